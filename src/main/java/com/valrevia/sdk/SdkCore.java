@@ -1,0 +1,4 @@
+package com.valrevia.sdk;
+
+public final class SdkCore {
+}

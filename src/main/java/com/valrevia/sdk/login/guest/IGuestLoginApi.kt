@@ -1,0 +1,14 @@
+package com.valrevia.sdk.login.guest
+
+import tv.athena.http.api.IRequest
+import tv.athena.http.api.annotations.Post
+import tv.athena.http.api.annotations.PostParamMap
+
+interface IGuestLoginApi {
+    /**
+     * Resolved against the "login" base URL; the form fields come from
+     * GuestLoginManager.buildLoginParams.
+     */
+    @Post(baseUrlMapping = "login", url = "/login/guestAuth")
+    fun loginWithGuest(@PostParamMap params: Map<String, String>): IRequest<GuestLoginResponse>
+}

@@ -1,0 +1,13 @@
+package com.valrevia.sdk.login.refreshtoken
+
+import tv.athena.http.api.IRequest
+import tv.athena.http.api.annotations.Post
+import tv.athena.http.api.annotations.PostParamMap
+
+internal interface IRefreshTokenApi {
+    /**
+     * The baseUrlMapping key picks the login host; the path is appended to it.
+     */
+    @Post(baseUrlMapping = "login", url = "/login/refreshAuth")
+    fun refreshToken(@PostParamMap params: Map<String, String>): IRequest<RefreshTokenResponse>
+}

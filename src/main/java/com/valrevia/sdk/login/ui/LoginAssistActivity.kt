@@ -1,0 +1,42 @@
+package com.valrevia.sdk.login.ui
+
+import a.a.a.e.b as ValreViaLogHolder
+import a.a.a.f.a.f as RegisterDialog
+import a.a.a.f.a.h as LoginDialog
+import a.a.a.f.a.k as ResetDialog
+
+import android.os.Bundle
+import android.util.Log
+
+import com.valrevia.sdk.callback.IValreViaLog
+
+import tv.athena.platform.components.AeFragmentActivity
+
+class LoginAssistActivity : AeFragmentActivity() {
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // Use the game's logger if one is registered, otherwise fall back to logcat
+        val log: IValreViaLog? = ValreViaLogHolder.a
+        if (log == null) {
+            Log.i("LoginAssistActivity", "onCreate")
+        } else {
+            log.i("LoginAssistActivity", "onCreate")
+        }
+        var operation = intent.getIntExtra("account_operation", 1)
+        when(operation) {
+            1 -> LoginDialog(this).show()
+            2 -> RegisterDialog(this).show()
+            3 -> ResetDialog(this).show()
+        }
+    }
+
+    override fun onDestroy() {
+        val log: IValreViaLog? = ValreViaLogHolder.a
+        if (log == null) {
+            Log.i("LoginAssistActivity", "onDestroy")
+        } else {
+            log.i("LoginAssistActivity", "onDestroy")
+        }
+        super.onDestroy()
+    }
+}

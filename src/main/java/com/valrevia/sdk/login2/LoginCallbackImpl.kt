@@ -1,0 +1,276 @@
+package com.valrevia.sdk.login2
+
+import android.widget.Toast
+
+import com.valrevia.sdk.Constants
+import com.valrevia.sdk.ValreViaManager
+import com.valrevia.sdk.R
+import com.valrevia.sdk.bean.GUserInfo
+import com.valrevia.sdk.callback.ILoginCallback
+import com.valrevia.sdk.analytics.AnalyticsEvent
+import com.valrevia.sdk.analytics.AppsFlyerManager
+import com.valrevia.sdk.stat.StatReporter
+import com.valrevia.sdk.analytics.Analytics
+import com.valrevia.sdk.analytics.UserSession
+import com.valrevia.sdk.heartbeat.IHeartBeatService
+import com.valrevia.sdk.util.DateUtils
+import com.valrevia.sdk.util.UserInfoStore
+
+import tv.athena.core.axis.Axis
+
+/**
+ * Forwards every login event to the callback set through setCallback, then adds analytics
+ * reporting and starts or stops the heartbeat service.
+ */
+object LoginCallbackImpl : ILoginCallback{
+    private var sCallback: ILoginCallback? = null
+
+    fun setCallback(callback: ILoginCallback?) {
+        sCallback = callback
+    }
+
+    /**
+     * A resultCode of 0 means a login. Any other value means an account bind, and this rule picks
+     * the login or bind report in every callback.
+     */
+    override fun onLoginSuccess(resultCode: Int, userInfo: GUserInfo) {
+        // The global user state is set before the callback runs, so a receiving callback can
+        // already read ValreViaManager.uid.
+        ValreViaManager.userInfo = userInfo
+        ValreViaManager.uid = userInfo.uid
+        // The callback receives a copy, so changes it makes do not reach the stored userInfo.
+        sCallback?.onLoginSuccess(resultCode, userInfo.copy())
+        UserSession.HiidoReporter.setUid(userInfo.uid)
+        if (resultCode == 0) {
+            reportLoginResult(userInfo.channel, 1)
+
+            val loginEvent = AnalyticsEvent("logininsuccess")
+            AppsFlyerManager.instance.trackEvent2(loginEvent)
+            StatReporter.report("logininsuccess")
+            // Only checked on successful logins, never on binds.
+            if (shouldReportDayOneLogin()) {
+                AppsFlyerManager.instance.trackEvent2(AnalyticsEvent("day1_login"))
+                StatReporter.report("day1_login")
+            }
+        } else {
+            reportBindResult(userInfo.channel, 1)
+        }
+
+        //start heartbeat when login success.
+        Axis.getService(IHeartBeatService::class.java)?.startHeartBeat()
+    }
+
+    /**
+     * Failures are always shown to the user as a toast, whether the request was a login or a bind.
+     */
+    override fun onLoginFailed(
+        resultCode: Int,
+        channel: String,
+        requestId: String,
+        codeType: Int,
+        resCode: Int,
+        desc: String?
+    ) {
+        sCallback?.onLoginFailed(resultCode, channel, requestId, codeType, resCode, desc)
+        if (resultCode == 0) {
+            reportLoginResult(channel, 0)
+        } else {
+            reportBindResult(channel, 0)
+        }
+        showLoginFailedTips(codeType, resCode)
+    }
+
+    override fun onLoginCanceled(channel: String, resultCode: Int) {
+        sCallback?.onLoginCanceled(channel, resultCode)
+        if (resultCode == 0) {
+            reportLoginResult(channel, 2)
+        } else {
+            reportBindResult(channel, 2)
+        }
+    }
+
+    override fun onNeedReLogin() {
+        sCallback?.onNeedReLogin()
+    }
+
+    override fun onLogOut(userInfo: GUserInfo) {
+        sCallback?.onLogOut(userInfo.copy())
+
+        //stop heartbeat when logout
+        Axis.getService(IHeartBeatService::class.java)?.stopHeartBeat()
+    }
+
+  /**
+   * The status is 0 for failure, 1 for success and 2 for cancel. For guest, Facebook and Google
+   * Play, the same status goes to Analytics and AppsFlyer.
+   */
+  private fun reportLoginResult(channel: String, status: Int) {
+      val params = HashMap<String, String>()
+      params["status"] = status.toString() //0=>失败；1=>成功；2=>取消
+
+      if (channel == Constants.LoginChannel.CHANNEL_GUEST) {
+        Analytics.reportEvent("60079988", "guest_login_result", params)
+
+          var loginEvent = AnalyticsEvent("guest_login_result")
+          loginEvent.putParam("status", status.toString())
+          AppsFlyerManager.instance.trackEvent2(loginEvent)
+      } else if (channel == Constants.LoginChannel.CHANNEL_TYPE_FB) {
+        Analytics.reportEvent("60079988", "fb_login_result", params)
+
+          var loginEvent = AnalyticsEvent("fb_login_result")
+          loginEvent.putParam("status", status.toString())
+          AppsFlyerManager.instance.trackEvent2(loginEvent)
+      } else if (channel == Constants.LoginChannel.CHANNEL_TYPE_GP) {
+        Analytics.reportEvent("60079988", "gp_login_result", params)
+
+          var loginEvent = AnalyticsEvent("gp_login_result")
+          loginEvent.putParam("status", status.toString())
+          AppsFlyerManager.instance.trackEvent2(loginEvent)
+      } else if (channel == Constants.LoginChannel.CHANNEL_TYPE_PHONE_NUMBER) {
+          // Phone-number logins report entry_result only for failure or success. A cancel (status
+          // 2) sends nothing.
+          if (status == 0) {
+              val params = HashMap<String, String>()
+              params["status"] = "0" //0=>失败
+
+              Analytics.reportEvent("60079988", "entry_result", params)
+              var analyticsEvent = AnalyticsEvent("entry_result")
+              analyticsEvent.putParam("status", "0")
+              AppsFlyerManager.instance.trackEvent2(analyticsEvent)
+          } else if (status == 1) {
+              val params = HashMap<String, String>()
+              params["status"] = "1" //1=>成功
+
+              Analytics.reportEvent("60079988", "entry_result", params)
+              var analyticsEvent = AnalyticsEvent("entry_result")
+              analyticsEvent.putParam("status", "1")
+              AppsFlyerManager.instance.trackEvent2(analyticsEvent)
+          }
+      }
+  }
+
+  /**
+   * A guest bind is tracked under the phone-number channel. Other channels are not reported.
+   */
+  private fun reportBindResult(channel: String, status: Int) {
+    val params = HashMap<String, String>()
+      params["status"] = status.toString() //0=>失败；1=>成功；2=>取消
+
+    if (channel == Constants.LoginChannel.CHANNEL_TYPE_PHONE_NUMBER) {
+      Analytics.reportEvent("60079988", "guest_bind_result", params)
+    } else if (channel == Constants.LoginChannel.CHANNEL_TYPE_FB) {
+      Analytics.reportEvent("60079988", "fb_bind_result", params)
+    } else if (channel == Constants.LoginChannel.CHANNEL_TYPE_GP) {
+      Analytics.reportEvent("60079988", "gp_bind_result", params)
+    }
+  }
+
+  /**
+   * Debug builds show the codes and the message together. Release builds show only the localized
+   * message, while the log always records the codes.
+   */
+  private fun showLoginFailedTips(codeType: Int, resCode: Int) {
+    val tipResId = getLoginFailedTipRes(codeType, resCode)
+    val loginFailedTips = ValreViaManager.application.getString(tipResId)
+    val targetTips =
+      "codeType:$codeType, resCode:$resCode, desc:$loginFailedTips"
+    if (ValreViaManager.debuggable) {
+      Toast.makeText(
+        ValreViaManager.application,
+        targetTips,
+          Toast.LENGTH_LONG
+      ).show()
+    } else {
+      Toast.makeText(
+        ValreViaManager.application,
+          loginFailedTips,
+          Toast.LENGTH_LONG
+      ).show()
+    }
+
+    Logger.i(
+        "LoginCallbackImpl",
+        "showLoginFailedTips : $targetTips"
+    )
+  }
+
+    /**
+     * Any codeType or resCode not listed here falls back to the common error string, so a result
+     * id is always returned.
+     */
+    private fun getLoginFailedTipRes(codeType: Int, resCode: Int): Int {
+        return when (codeType) {
+            4 -> {
+                when (resCode) {
+                    -12 -> R.string.login_failed_tips_iplimit
+                    -14 -> R.string.login_failed_tips_UserBan
+                    -17 -> R.string.login_failed_tips_notallowlogin
+                    6 -> R.string.login_failed_tips_band
+                    4 -> R.string.login_failed_tips_user_lock
+                    3 -> R.string.login_failed_tips_user_not
+                    -15 -> R.string.login_failed_tips_bindexists
+                    -10 -> R.string.login_failed_tips_regfail
+                    -6 -> R.string.login_failed_tips_authfail
+                    -9 -> R.string.login_failed_tips_usernotexist
+                    -13 -> R.string.login_failed_tips_timeexpire
+                    -8 -> R.string.login_failed_tips_verifyFail
+                    -16 -> R.string.login_failed_tips_verifymobile
+                    10 -> R.string.login_failed_tips_sms_limit
+                    11 -> R.string.login_failed_tips_smscode_err
+                    12 -> R.string.login_failed_tips_smscode_expire
+                    13 -> R.string.login_failed_tips_vcode_err
+                    14 -> R.string.login_failed_tips_vcode_expire
+                    else -> R.string.login_failed_tips_common_err
+                }
+            }
+            3 -> {
+                when (resCode) {
+                    2 -> R.string.login_failed_tips_connecterr
+                    else -> R.string.login_failed_tips_common_err
+                }
+            }
+            5 -> {
+                when (resCode) {
+                    3 -> R.string.login_failed_tips_cerr_mob_exits_value
+                    4 -> R.string.login_failed_tips_cerr_no_user_value
+                    51 -> R.string.login_failed_tips_cerr_smscode_wrong_value
+                    52 -> R.string.login_failed_tips_cerr_smscode_expire_value
+                    else -> R.string.login_failed_tips_common_err
+                }
+            }
+            else -> {
+                R.string.login_failed_tips_common_err
+            }
+        }
+  }
+
+  /**
+   * Returns true at most once per install: on a login whose calendar day comes right after the
+   * stored one.
+   */
+  private fun shouldReportDayOneLogin(): Boolean {
+      val sharedPreferences = UserInfoStore.getPreferences()
+      val lastLoginTime = sharedPreferences.getLong("Last_login_time", 0L)
+      // The first login only stores its time. Example: a first login on day 100 stores that day,
+      // and a login on day 101 returns true.
+      if (lastLoginTime == 0L) {
+          //  初始化本地数据
+          sharedPreferences.edit().putLong("Last_login_time", System.currentTimeMillis()).apply()
+          return false
+      }
+        val hasReportDayOneLogin = sharedPreferences.getBoolean("has_report_2_day_remain_login", false)
+        val lastLoginDayIndex = DateUtils.toDayIndex(lastLoginTime)
+      val nowDayIndex = DateUtils.toDayIndex(System.currentTimeMillis())
+      val diff = nowDayIndex - lastLoginDayIndex
+      // The stored time is updated only when reporting. A gap of two or more days keeps the old
+      // day, and that day cannot reach a diff of 1 again.
+      if (hasReportDayOneLogin || diff != 1) {
+          return false
+      }
+      //  更新记录数据
+      sharedPreferences.edit().putLong("Last_login_time", System.currentTimeMillis()).apply()
+      // Once this flag is set, the report never fires again.
+      sharedPreferences.edit().putBoolean("has_report_2_day_remain_login", true).apply()
+      return true
+  }
+}

@@ -1,0 +1,7 @@
+package com.valrevia.sdk.loginengine;
+
+public enum LoginMode {
+    NONE,
+    LOGIN,
+    BIND
+}

@@ -1,0 +1,4 @@
+package com.valrevia.sdk.ui.feedback;
+
+public class FeedBackEmpty {
+}

@@ -1,0 +1,61 @@
+package com.valrevia.sdk.ui.login
+
+import androidx.core.content.edit
+import com.valrevia.sdk.ValreViaManager
+import com.valrevia.sdk.bean.BaseBean
+import com.valrevia.sdk.bean.VerifyResult
+import com.valrevia.sdk.log.Logger
+import com.valrevia.sdk.util.MainThreadDispatcher
+import com.valrevia.sdk.util.UserInfoStore
+import tv.athena.http.api.IRequest
+import tv.athena.http.api.IResponse
+import tv.athena.http.api.callback.ICallback
+
+class IdentifyVerifyCallback(private val loginDialog: LoginDialog) :
+    ICallback<BaseBean<VerifyResult>?> {
+
+    override fun onFailure(request: IRequest<BaseBean<VerifyResult>?>, t: Throwable?) {
+        Logger.i(
+            LoginDialog.TAG,
+            "ensureVerifyIdentifyStatus failed."
+        )
+        MainThreadDispatcher.runOnUiThread {
+            loginDialog.dismiss()
+            loginDialog.activity.finish()
+        }
+    }
+
+    override fun onResponse(response: IResponse<BaseBean<VerifyResult>?>) {
+        val result = response.result
+        Logger.i(
+            LoginDialog.TAG,
+            "ensureVerifyIdentifyStatus success code: $result"
+        )
+        val data = result?.data
+        if (result != null && data != null && data.authStatus == 1001L) {
+
+            UserInfoStore.getPreferences().edit {
+                putBoolean(
+                    "has_verified_identify_${ValreViaManager.getUid()}",
+                    true
+                )
+            }
+
+            MainThreadDispatcher.runOnUiThread {
+                loginDialog.dismiss()
+                loginDialog.activity.finish()
+            }
+        } else {
+            UserInfoStore.getPreferences().edit {
+                putBoolean(
+                    "has_verified_identify_${ValreViaManager.getUid()}",
+                    false
+                )
+            }
+
+            MainThreadDispatcher.runOnUiThread {
+                loginDialog.openVerifyPage()
+            }
+        }
+    }
+}

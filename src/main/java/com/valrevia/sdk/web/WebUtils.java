@@ -1,0 +1,4 @@
+package com.valrevia.sdk.web;
+
+public final class WebUtils {
+}
