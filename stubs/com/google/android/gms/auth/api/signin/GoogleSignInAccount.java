@@ -1,0 +1,44 @@
+// Stand-in for Google Sign-In / Play services (com.google.android.gms): no Google account or server.
+// GoogleSignInClient.getSignInIntent() is new Intent("com.google.android.gms.stub.SIGN_IN"); the caller
+// starts it for result and hands the result Intent to GoogleSignIn.getSignedInAccountFromIntent. An
+// Intent carrying the extra "user_id" (account id) is a signed-in account, with the optional extras
+// "id_token", "code" (server auth code) and "name" (display name); an Intent without "user_id" (a
+// cancelled or failed sign-in) gives an ApiException with status 12500 (SIGN_IN_FAILED).
+// GoogleSignIn.getLastSignedInAccount returns that account until GoogleSignInClient.signOut().
+package com.google.android.gms.auth.api.signin;
+
+public final class GoogleSignInAccount {
+
+    private final String id;
+    private final String idToken;
+    private final String serverAuthCode;
+    private final String displayName;
+
+    GoogleSignInAccount(String id, String idToken, String serverAuthCode, String displayName) {
+        this.id = id;
+        this.idToken = idToken;
+        this.serverAuthCode = serverAuthCode;
+        this.displayName = displayName;
+    }
+
+    public String getId() {
+        return id;
+    }
+
+    public String getIdToken() {
+        return idToken;
+    }
+
+    public String getServerAuthCode() {
+        return serverAuthCode;
+    }
+
+    public String getDisplayName() {
+        return displayName;
+    }
+
+    /** The stand-in's accounts carry no expiry: one lasts until GoogleSignInClient.signOut(). */
+    public boolean isExpired() {
+        return false;
+    }
+}

@@ -1,0 +1,24 @@
+// Stand-in for Google Sign-In / Play services (com.google.android.gms): no Google account or server.
+// GoogleSignInClient.getSignInIntent() is new Intent("com.google.android.gms.stub.SIGN_IN"); the caller
+// starts it for result and hands the result Intent to GoogleSignIn.getSignedInAccountFromIntent. An
+// Intent carrying the extra "user_id" (account id) is a signed-in account, with the optional extras
+// "id_token", "code" (server auth code) and "name" (display name); an Intent without "user_id" (a
+// cancelled or failed sign-in) gives an ApiException with status 12500 (SIGN_IN_FAILED).
+// GoogleSignIn.getLastSignedInAccount returns that account until GoogleSignInClient.signOut().
+// The stand-in is the Play services it stands in for, so they are always there.
+package com.google.android.gms.common;
+
+import android.content.Context;
+
+public final class GoogleApiAvailability {
+
+    private static final GoogleApiAvailability INSTANCE = new GoogleApiAvailability();
+
+    public static GoogleApiAvailability getInstance() {
+        return INSTANCE;
+    }
+
+    public int isGooglePlayServicesAvailable(Context context) {
+        return ConnectionResult.SUCCESS;
+    }
+}
