@@ -1,6 +1,6 @@
 package com.valrevia.sdk.loginengine
 
-import com.valrevia.sdk.user.UserInfoStore
+import com.valrevia.sdk.util.UserInfoStore
 import com.valrevia.sdk.loginengine.base.BaseLoginEngine
 import com.valrevia.sdk.loginengine.hago.HagoLoginEngine
 import com.valrevia.sdk.loginengine.udb.UdbLoginEngine
@@ -32,7 +32,7 @@ class LoginEngineServiceImpl : ILoginEngineService {
         get() {
             // 0 selects the hago HagoLoginEngine, 1 the udb engine, and any other code the hago2
             // engine.
-            return when (UserInfoStore.loginModeCode()) {
+            return when (UserInfoStore.getLoginEngineType()) {
                 0 -> {
                     platformLoginEngine
                 }

@@ -1,7 +1,7 @@
 package com.valrevia.sdk.login.guest
 
 import com.valrevia.sdk.ValreViaManager
-import com.valrevia.sdk.log.Logger
+import com.valrevia.sdk.login2.Logger
 import com.valrevia.sdk.login.IResCallback
 import com.valrevia.sdk.login.request.BaseLoginRequest
 import com.valrevia.sdk.login.request.LoginRequestItem
@@ -9,7 +9,7 @@ import com.valrevia.sdk.login.data.LoginInfo
 import com.valrevia.sdk.login.data.LoginResponse
 import com.valrevia.sdk.util.CipherUtils
 import com.valrevia.sdk.util.CredentialUtils
-import com.valrevia.sdk.util.MainThreadDispatcher
+import com.valrevia.sdk.util.MainHandler
 import tv.athena.core.axis.Axis
 import tv.athena.http.api.IHttpService
 import tv.athena.http.api.IRequest
@@ -30,23 +30,23 @@ class GuestLoginManager : BaseLoginRequest() {
      * caller is never notified.
      */
     private fun requestGuestLogin(loginRequest: GuestLoginRequest) {
-        Logger.info(tag, "loginWithGuestInternal")
+        Logger.i(TAG, "loginWithGuestInternal")
         val params: Map<String, String> = buildLoginParams()
         val httpService: IHttpService = Axis.getService(IHttpService::class.java) ?: return
         val loginService = httpService.create(IGuestLoginApi::class.java) ?: return
         val iRequest: IRequest<GuestLoginResponse> = loginService.loginWithGuest(params) ?: return
         iRequest.enqueue(object : ICallback<GuestLoginResponse> {
             override fun onFailure(request: IRequest<GuestLoginResponse>, e: Throwable?) {
-                Logger.error(tag, "loginWithGuestInternal failed: " + e?.message)
+                Logger.e(TAG, "loginWithGuestInternal failed: " + e?.message)
                 handleErrorResponse(loginRequest, e)
             }
 
             override fun onResponse(response: IResponse<GuestLoginResponse>) {
                 val loginResponse: GuestLoginResponse? = response.result
-                Logger.info(tag, "loginWithGuestInternal onResponse: $loginResponse")
+                Logger.i(TAG, "loginWithGuestInternal onResponse: $loginResponse")
                 // Only code "00000" counts as success; a null result or any other code goes to the
                 // error path with the response.
-                if (loginResponse != null && loginResponse.code == "00000") {
+                if (loginResponse != null && loginResponse.resultCode == "00000") {
                     handleResponse(loginRequest, loginResponse)
                 } else {
                     handleErrorResponse(loginRequest, null, loginResponse)
@@ -66,7 +66,7 @@ class GuestLoginManager : BaseLoginRequest() {
         val sign: String = try {
             CipherUtils.encrypt(timestampStr, secretKey)
         } catch (e: Exception) {
-            Logger.error(tag, "encrypt error: $e")
+            Logger.e(TAG, "encrypt error: $e")
             ""
         }
 
@@ -84,8 +84,8 @@ class GuestLoginManager : BaseLoginRequest() {
         val sharedKey = SHAUtils.getSHA256(ValreViaManager.hdid)
         // The auth token is encrypted with the decrypted session, so it cannot be read unless the
         // session decrypts first.
-        val session = CredentialUtils.decryptSession(resp.encryptedSession, sharedKey)
-        val authToken = session?.let { CredentialUtils.decryptAuthToken(resp.encryptedAuthToken, it) }
+        val session = CredentialUtils.parseLoginSession(resp.session, sharedKey)
+        val authToken = session?.let { CredentialUtils.createAuthToken(resp.st, it) }
         // A missing session or a blank token is reported as an error, even though the server
         // returned success.
         if (session == null || authToken.isNullOrBlank()) {
@@ -104,7 +104,7 @@ class GuestLoginManager : BaseLoginRequest() {
         )
 
         // Success is delivered on the main thread.
-        MainThreadDispatcher.post { req.callback?.onSuccess(loginInfo) }
+        MainHandler.post { req.callback?.onSuccess(loginInfo) }
     }
 
 }

@@ -5,7 +5,7 @@ import com.valrevia.sdk.R
 import com.valrevia.sdk.util.CipherUtils
 import com.valrevia.sdk.util.CredentialUtils
 import com.valrevia.sdk.util.PreferenceUtils
-import com.valrevia.sdk.util.MainThreadDispatcher
+import com.valrevia.sdk.util.MainHandler
 import com.valrevia.sdk.login.IResCallback
 import com.valrevia.sdk.login.request.BaseLoginRequest
 import com.valrevia.sdk.login.request.LoginRequestItem
@@ -17,7 +17,7 @@ import com.valrevia.sdk.login.phone.login.PhoneLoginRequestItem
 import com.valrevia.sdk.login.phone.login.PhoneLoginResponse
 import com.valrevia.sdk.login.phone.login.SendCodeResponse
 import com.valrevia.sdk.login.phone.login.SmsCodeRequestItem
-import com.valrevia.sdk.log.Logger
+import com.valrevia.sdk.login2.Logger
 import tv.athena.core.axis.Axis
 import tv.athena.http.api.IHttpService
 import tv.athena.http.api.IRequest
@@ -52,10 +52,10 @@ class PhoneLoginManager : BaseLoginRequest() {
             requestItem.callback = callback
             loginWithSmsCodeInternal(requestItem)
         } catch (e: Exception) {
-            Logger.e(tag, "loginWithSmsCode error: $e")
+            Logger.e(TAG, "loginWithSmsCode error: $e")
             callback?.onError(
                 3, -99,
-                PreferenceUtils.getString(R.string.login_failed_tips_common_err)
+                PreferenceUtils.getStringById(R.string.login_failed_tips_common_err)
             )
         }
     }
@@ -67,7 +67,7 @@ class PhoneLoginManager : BaseLoginRequest() {
         guest: LoginInfo,
         callback: IResCallback<LoginInfo>?
     ) {
-        val guestSt = CredentialUtils.decryptAuthToken(guest.authToken)
+        val guestSt = CredentialUtils.extractSessionToken(guest.authToken)
         // A blank decrypted guest token stops the bind before any request is sent, and the
         // callback reports the missing credential.
         if (guestSt.isBlank()) {
@@ -75,7 +75,7 @@ class PhoneLoginManager : BaseLoginRequest() {
             return
         }
 
-        val guestCAuth = CredentialUtils.buildGuestCredential(guest.uid, guest.sessionKey)
+        val guestCAuth = CredentialUtils.createCAuth(guest.uid, guest.sessionKey)
         if (guestCAuth.isBlank()) {
             callback?.onError(3, 1, "no guest login credit.")
             return
@@ -89,7 +89,7 @@ class PhoneLoginManager : BaseLoginRequest() {
     }
 
     private fun sendSmsCodeInternal(requestItem: SmsCodeRequestItem) {
-        Logger.i(tag, "requestSmsCodeInternal params: $requestItem")
+        Logger.i(TAG, "requestSmsCodeInternal params: $requestItem")
         val paramMap = buildSendCodeParams(requestItem.phoneNumber, requestItem.countryCode)
         val request =
             Axis.getService(IHttpService::class.java)?.create(IPhoneLoginApi::class.java)
@@ -102,11 +102,11 @@ class PhoneLoginManager : BaseLoginRequest() {
 
             override fun onResponse(response: IResponse<SendCodeResponse>) {
                 val result = response.result
-                Logger.i(tag, "requestSmsCodeInternal success: $result")
+                Logger.i(TAG, "requestSmsCodeInternal success: $result")
                 // Only resultCode "00000" counts as success; a null body or any other code goes to
                 // the error path.
                 if (result != null && result.resultCode == "00000") {
-                    dispatchResponse(requestItem, result)
+                    handleResponse(requestItem, result)
                 } else {
                     handleErrorResponse(requestItem, response = result)
                 }
@@ -115,7 +115,7 @@ class PhoneLoginManager : BaseLoginRequest() {
     }
 
     private fun loginWithSmsCodeInternal(requestItem: PhoneLoginRequestItem) {
-        Logger.i(tag, "requestLoginWithSmsCodeInternal req: $requestItem")
+        Logger.i(TAG, "requestLoginWithSmsCodeInternal req: $requestItem")
         val paramMap = buildLoginParams(
             requestItem.phoneNumber,
             requestItem.countryCode,
@@ -132,9 +132,9 @@ class PhoneLoginManager : BaseLoginRequest() {
 
             override fun onResponse(response: IResponse<PhoneLoginResponse>) {
                 val result = response.result
-                Logger.i(tag, "requestLoginWithSmsCodeInternal success: $result")
+                Logger.i(TAG, "requestLoginWithSmsCodeInternal success: $result")
                 if (result != null && result.resultCode == "00000") {
-                    dispatchResponse(requestItem, result)
+                    handleResponse(requestItem, result)
                 } else {
                     handleErrorResponse(requestItem, response = result)
                 }
@@ -155,9 +155,9 @@ class PhoneLoginManager : BaseLoginRequest() {
 
             override fun onResponse(response: IResponse<PhoneLoginResponse>) {
                 val result = response.result
-                Logger.i(tag, "requestBindPhoneInternal onResponse: $result")
+                Logger.i(TAG, "requestBindPhoneInternal onResponse: $result")
                 if (result != null && result.resultCode == "00000") {
-                    dispatchResponse(requestItem, result)
+                    handleResponse(requestItem, result)
                 } else {
                     handleErrorResponse(requestItem, response = result)
                 }
@@ -169,7 +169,7 @@ class PhoneLoginManager : BaseLoginRequest() {
         phoneNumber: String,
         countryCode: String
     ): Map<String, String> {
-        val appId = ValreViaManager.getLoginAppId()
+        val appId = ValreViaManager.loginAppId
 
         val timestamp = System.currentTimeMillis().toString()
 
@@ -205,7 +205,7 @@ class PhoneLoginManager : BaseLoginRequest() {
         countryCode: String,
         smsCode: String
     ): Map<String, String> {
-        val appId = ValreViaManager.getLoginAppId()
+        val appId = ValreViaManager.loginAppId
 
         val timestamp = System.currentTimeMillis().toString()
         // The SMS code itself is never signed directly; its SHA-256 is encrypted with the
@@ -217,7 +217,7 @@ class PhoneLoginManager : BaseLoginRequest() {
         val sign = try {
             CipherUtils.encrypt(timestamp, signSource)
         } catch (e: Exception) {
-            Logger.e(tag, "encrypt error: $e")
+            Logger.e(TAG, "encrypt error: $e")
             ""
         }
 
@@ -232,7 +232,7 @@ class PhoneLoginManager : BaseLoginRequest() {
     }
 
     private fun buildBindParams(requestItem: BindPhoneRequestItem): Map<String, String> {
-        val appId = ValreViaManager.getLoginAppId()
+        val appId = ValreViaManager.loginAppId
 
         val timestamp = System.currentTimeMillis().toString()
         val signSource = SHAUtils.getSHA256(requestItem.smsCode)
@@ -240,7 +240,7 @@ class PhoneLoginManager : BaseLoginRequest() {
         val sign = try {
             CipherUtils.encrypt(timestamp, signSource)
         } catch (e: Exception) {
-            Logger.e(tag, "generate sign error: $e")
+            Logger.e(TAG, "generate sign error: $e")
             ""
         }
 
@@ -251,8 +251,8 @@ class PhoneLoginManager : BaseLoginRequest() {
         params[countryCodeKey] = requestItem.countryCode
         params[smsCodeKey] = requestItem.smsCode
         params[timestampKey] = timestamp
-        params[guestCAuthKey] = requestItem.guestCAuth
-        params[guestSessionTokenKey] = requestItem.guestSt
+        params[guestCAuthKey] = requestItem.guest_c_auth
+        params[guestSessionTokenKey] = requestItem.guest_s_t
         return params
     }
 
@@ -265,13 +265,13 @@ class PhoneLoginManager : BaseLoginRequest() {
         // server accepted differently would fail to decrypt here and be reported as an error.
         val secretKey = SHAUtils.getSHA256(requestItem.smsCode)
         // Session first, then token: the token can only be decrypted with the parsed session.
-        val session = CredentialUtils.parseLoginSession(response.encryptedSession, secretKey)
+        val session = CredentialUtils.parseLoginSession(response.session, secretKey)
         if (session == null) {
             handleErrorResponse(requestItem, response = response)
             return
         }
 
-        val token = CredentialUtils.decryptToken(response.encryptedToken, session)
+        val token = CredentialUtils.createAuthToken(response.st, session)
         if (token.isBlank()) {
             handleErrorResponse(requestItem, response = response)
             return
@@ -281,15 +281,15 @@ class PhoneLoginManager : BaseLoginRequest() {
             System.currentTimeMillis(), session.lifecycle * 60 * 1000L
         )
         // Success is delivered on the main thread, matching the SMS code callback below.
-        MainThreadDispatcher.post {
+        MainHandler.post {
             requestItem.callback?.onSuccess(loginData)
         }
     }
 
-    override fun <T> dispatchResponse(requestItem: LoginRequestItem<T>, response: LoginResponse) {
+    override fun <T> handleResponse(requestItem: LoginRequestItem<T>, response: LoginResponse) {
         when (requestItem) {
             is SmsCodeRequestItem -> {
-                MainThreadDispatcher.post {
+                MainHandler.post {
                     requestItem.callback?.onSuccess(true)
                 }
             }
@@ -299,7 +299,7 @@ class PhoneLoginManager : BaseLoginRequest() {
                 val rst = response as PhoneLoginResponse
                 // A BindPhoneRequestItem is cast to PhoneLoginRequestItem here; this relies on it
                 // being a subtype, otherwise the cast throws ClassCastException.
-                handleLoginResult(requestItem as PhoneLoginRequestItem, rst.resultType, response)
+                handleLoginResult(requestItem as PhoneLoginRequestItem, rst.type, response)
             }
         }
     }

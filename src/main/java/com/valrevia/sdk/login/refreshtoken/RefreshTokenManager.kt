@@ -2,7 +2,7 @@ package com.valrevia.sdk.login.refreshtoken
 
 import com.valrevia.sdk.ValreViaManager
 import com.valrevia.sdk.R
-import com.valrevia.sdk.core.log.Logger
+import com.valrevia.sdk.login2.Logger
 import com.valrevia.sdk.login.IResCallback
 import com.valrevia.sdk.login.request.BaseLoginRequest
 import com.valrevia.sdk.login.request.LoginRequestItem
@@ -10,7 +10,7 @@ import com.valrevia.sdk.login.data.LoginInfo
 import com.valrevia.sdk.login.data.LoginResponse
 import com.valrevia.sdk.util.CredentialUtils
 import com.valrevia.sdk.util.PreferenceUtils
-import com.valrevia.sdk.util.thread.MainThreadDispatcher
+import com.valrevia.sdk.util.MainHandler
 import tv.athena.core.axis.Axis
 import tv.athena.http.api.IHttpService
 import tv.athena.http.api.IRequest
@@ -23,8 +23,8 @@ class RefreshTokenManager : BaseLoginRequest() {
     fun refreshToken(loginInfo: LoginInfo, callback: IResCallback<LoginInfo>?) {
         // The st comes from the stored auth token and the c_auth from the uid plus the old session
         // key.
-        val st = CredentialUtils.tokenHelper.getSt(loginInfo.authToken)
-        val cAuth = CredentialUtils.tokenHelper.getCAuth(loginInfo.uid, loginInfo.sessionKey)
+        val st = CredentialUtils.extractSessionToken(loginInfo.authToken)
+        val cAuth = CredentialUtils.createCAuth(loginInfo.uid, loginInfo.sessionKey)
         // Both credentials must be present before any network call; otherwise the error goes
         // straight to the callback.
         if (st.isNotBlank() && cAuth.isNotEmpty()) {
@@ -37,28 +37,28 @@ class RefreshTokenManager : BaseLoginRequest() {
             requestItem.callback = callback
             refreshTokenInternal(requestItem)
         } else {
-            Logger.e(tag, "refresh token st blank: ${st.isBlank()} , auth empty: ${cAuth.isEmpty()}")
+            Logger.e(TAG, "refresh token st blank: ${st.isBlank()} , auth empty: ${cAuth.isEmpty()}")
             // Error codes 4 and 1 are passed with the common login failure text.
-            callback?.onError(4, 1, PreferenceUtils.getString(R.string.login_failed_tips_common_err))
+            callback?.onError(4, 1, PreferenceUtils.getStringById(R.string.login_failed_tips_common_err))
         }
     }
 
     private fun refreshTokenInternal(requestItem: RefreshTokenRequestItem) {
-        Logger.i(tag, "refreshTokenInternal loginType: ${requestItem.loginType}")
+        Logger.i(TAG, "refreshTokenInternal loginType: ${requestItem.loginType}")
         val params = buildParams(requestItem.c_auth, requestItem.s_t)
         val refreshToken =
             Axis.getService(IHttpService::class.java)?.create(IRefreshTokenApi::class.java)?.refreshToken(params)
         // On network failure only a log is written; the callback is not invoked.
         refreshToken?.enqueue(object : ICallback<RefreshTokenResponse> {
             override fun onFailure(request: IRequest<RefreshTokenResponse>, e: Throwable?) {
-                Logger.e(tag, "refreshTokenInternal onFailure.")
+                Logger.e(TAG, "refreshTokenInternal onFailure.")
             }
 
             override fun onResponse(response: IResponse<RefreshTokenResponse>) {
                 val error = response.result
-                Logger.i(tag, "refreshTokenInternal onResponse: $error")
+                Logger.i(TAG, "refreshTokenInternal onResponse: $error")
                 // Only the code "00000" counts as success; a null result goes to the error path.
-                if (error?.code == "00000") {
+                if (error?.resultCode == "00000") {
                     handleResponse(requestItem, error)
                 } else {
                     handleErrorResponse(requestItem, response = error)
@@ -69,9 +69,9 @@ class RefreshTokenManager : BaseLoginRequest() {
 
     private fun buildParams(cAuth: String, sT: String): Map<String, String> {
         val retMap = HashMap<String, String>()
-        retMap[AppIdKey] = ValreViaManager.loginAppId
-        retMap[CAuthKey] = cAuth
-        retMap[SessionTokenKey] = sT
+        retMap[appIdKey] = ValreViaManager.loginAppId
+        retMap[cAuthKey] = cAuth
+        retMap[sessionTokenKey] = sT
         return retMap
     }
 
@@ -82,8 +82,8 @@ class RefreshTokenManager : BaseLoginRequest() {
 
         // The new session is decoded with the previous session key, so lastSessionKey must be the
         // one that was sent.
-        val loginSession = CredentialUtils.tokenHelper.getSession(refreshTokenResponse.session, refreshTokenRequestItem.lastSessionKey)
-        val st = loginSession?.let { CredentialUtils.tokenHelper.decryptAuthToken(refreshTokenResponse.st, it) }
+        val loginSession = CredentialUtils.parseLoginSession(refreshTokenResponse.session, refreshTokenRequestItem.lastSessionKey)
+        val st = loginSession?.let { CredentialUtils.createAuthToken(refreshTokenResponse.st, it) }
         // A missing session or a blank decrypted st is treated as a failed refresh.
         if (loginSession == null || st == null || st.isBlank()) {
             handleErrorResponse(requestItem, response = response)
@@ -94,11 +94,11 @@ class RefreshTokenManager : BaseLoginRequest() {
             authToken = st,
             sessionKey = loginSession.sSessionKey,
             loginType = refreshTokenRequestItem.loginType,
-            timestamp = System.currentTimeMillis(),
-            expireTime = loginSession.lifecycle * 60 * 1000L
+            lastLoginTime = System.currentTimeMillis(),
+            lifecycle = loginSession.lifecycle * 60 * 1000L
         )
         // The success callback is posted to the main thread.
-        MainThreadDispatcher.post {
+        MainHandler.post {
             (requestItem as RefreshTokenRequestItem).callback?.onSuccess(loginInfo)
         }
     }

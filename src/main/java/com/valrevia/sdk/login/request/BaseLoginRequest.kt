@@ -1,8 +1,8 @@
 package com.valrevia.sdk.login.request
 
-import com.valrevia.sdk.task.thread.MainThreadDispatcher
+import com.valrevia.sdk.util.MainHandler
 import com.valrevia.sdk.login.data.LoginResponse
-import com.valrevia.sdk.util.log.Logger
+import com.valrevia.sdk.login2.Logger
 
 abstract class BaseLoginRequest {
 
@@ -36,7 +36,7 @@ abstract class BaseLoginRequest {
         Logger.e(TAG, "handleErrorResponse req: $requestItem , err: $throwable , res: $response")
         // Callbacks always fire on the main thread, even when the failure came from a background
         // request.
-        MainThreadDispatcher.runOnMainThread {
+        MainHandler.post {
             // A null response means the request itself failed, so the throwable's message is
             // reported with default errType and errCode.
             if (response == null) {
@@ -45,8 +45,8 @@ abstract class BaseLoginRequest {
                 // With a server response, its code is translated and its message passed through
                 // unchanged.
                 requestItem.callback?.onError(
-                    errCode = response.code.parseErrorCode(),
-                    errMsg = response.message)
+                    errCode = response.resultCode.parseErrorCode(),
+                    errMsg = response.resultDesc)
             }
         }
     }
@@ -54,6 +54,8 @@ abstract class BaseLoginRequest {
     /**
      * Maps a server error code to the SDK error code, -99 when unknown.
      */
+    protected abstract fun <T> handleResponse(requestItem: LoginRequestItem<T>, response: LoginResponse)
+
     private fun String?.parseErrorCode(): Int {
         // Exact string match only; null or unlisted codes give -99. Several server codes share one
         // SDK code, e.g. 20402 and 20416 both give 20.

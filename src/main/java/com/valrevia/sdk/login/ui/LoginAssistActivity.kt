@@ -1,9 +1,9 @@
 package com.valrevia.sdk.login.ui
 
-import a.a.a.e.b as ValreViaLogHolder
-import a.a.a.f.a.f as RegisterDialog
-import a.a.a.f.a.h as LoginDialog
-import a.a.a.f.a.k as ResetDialog
+import com.valrevia.sdk.login2.Logger as ValreViaLogHolder
+import com.valrevia.sdk.ui.login.ThirdPartyBindDialog as RegisterDialog
+import com.valrevia.sdk.ui.login.LoginDialog
+import com.valrevia.sdk.ui.login.SwitchAccountDialog as ResetDialog
 
 import android.os.Bundle
 import android.util.Log
@@ -16,7 +16,7 @@ class LoginAssistActivity : AeFragmentActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // Use the game's logger if one is registered, otherwise fall back to logcat
-        val log: IValreViaLog? = ValreViaLogHolder.a
+        val log: IValreViaLog? = ValreViaLogHolder.logProxy
         if (log == null) {
             Log.i("LoginAssistActivity", "onCreate")
         } else {
@@ -31,7 +31,7 @@ class LoginAssistActivity : AeFragmentActivity() {
     }
 
     override fun onDestroy() {
-        val log: IValreViaLog? = ValreViaLogHolder.a
+        val log: IValreViaLog? = ValreViaLogHolder.logProxy
         if (log == null) {
             Log.i("LoginAssistActivity", "onDestroy")
         } else {

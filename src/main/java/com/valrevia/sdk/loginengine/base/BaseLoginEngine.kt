@@ -4,7 +4,7 @@ import com.valrevia.sdk.Constants
 import com.valrevia.sdk.ValreViaManager
 import com.valrevia.sdk.R
 import com.valrevia.sdk.bean.GUserInfo
-import com.valrevia.sdk.log.Logger
+import com.valrevia.sdk.login2.Logger
 import com.valrevia.sdk.login.data.LoginInfo
 import com.valrevia.sdk.login.thirdplatform.base.ThirdPlatform
 import com.valrevia.sdk.loginengine.LoginEngineType
@@ -12,7 +12,7 @@ import tv.athena.platform.components.AeFragmentActivity
 import tv.athena.util.toast.ToastUtil
 
 abstract class BaseLoginEngine {
-    protected fun getTag(): String {
+    internal fun getTag(): String {
         return tag
     }
 
@@ -73,9 +73,9 @@ abstract class BaseLoginEngine {
 
     abstract fun guestLogin(callback: () -> Unit)
 
-    abstract fun phoneLogin(phoneNumber: String, smsCode: String, onSuccess: () -> Unit)
+    abstract fun doLoginBySms(phoneNumber: String, smsCode: String, onSuccess: () -> Unit)
 
-    abstract fun thirdPlatformLogin(activity: AeFragmentActivity, platform: ThirdPlatform, onSuccess: () -> Unit)
+    abstract fun doLoginWithPlatform(activity: AeFragmentActivity, platform: ThirdPlatform, onSuccess: () -> Unit)
 
     // 仅已登录的游客账号可以继续，否则提示无法绑定
     private fun withGuestLogin(callback: (LoginInfo) -> Unit) {

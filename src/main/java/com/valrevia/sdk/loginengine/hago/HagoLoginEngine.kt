@@ -3,8 +3,8 @@ package com.valrevia.sdk.loginengine.hago
 import com.valrevia.sdk.Constants
 import com.valrevia.sdk.ValreViaManager
 import com.valrevia.sdk.bean.GUserInfo
-import com.valrevia.sdk.utils.CredentialUtils
-import com.valrevia.sdk.utils.UserInfoStore
+import com.valrevia.sdk.util.CredentialUtils
+import com.valrevia.sdk.util.UserInfoStore
 import com.valrevia.sdk.login.IHagoLoginService
 import com.valrevia.sdk.login.IResCallback
 import com.valrevia.sdk.login.data.LoginInfo
@@ -30,15 +30,14 @@ class HagoLoginEngine :BaseLoginEngine() {
 	//第三方登录回调
 	private var loginCallback: (() -> Unit)? = null
 
-	override val channelLogin: LoginEngineType
-		get() = loginType
+	override fun getChannelLogin(): LoginEngineType = loginType
 
 	private fun getService() : IHagoLoginService? {
 		return hagoService
 	}
 
 	override fun logoutThen(f: () -> Unit) {
-		Logger.i(TAG, "init hago login engine.")
+		Logger.i(getTag(), "init hago login engine.")
 		// The Facebook login is initialised before the continuation runs, so the caller can start
 		// a platform login straight away.
 		getService()?.facebookLogin?.init()
@@ -54,23 +53,23 @@ class HagoLoginEngine :BaseLoginEngine() {
 			// lifecycle of 90000 ms, a login 30000 ms old triggers a refresh and one 29999 ms old
 			// does not.
 			if(timeDiff >= loginInfo.lifecycle / 3){
-				Logger.i(TAG, "refreshToken loginInfo: $loginInfo")
+				Logger.i(getTag(), "refreshToken loginInfo: $loginInfo")
 				// The autoLogin flag is set before the refresh starts and is not reset on either
 				// outcome.
 				ValreViaManager.autoLogin = true
 				getService()?.refreshToken?.refreshToken(loginInfo, object : IResCallback<LoginInfo> {
 					override fun onSuccess(data: LoginInfo) {
-						ValreViaManager.login = true
+						ValreViaManager.isLogin = true
 						LoginCallbackImpl.onLoginSuccess(0, userInfo)
 					}
 
 					override fun onError(type: Int, code: Int, msg: String) {
-						ValreViaManager.login = false
+						ValreViaManager.isLogin = false
 						// Error code 4 is the only one routed to onNeedReLogin; every other
 						// failure is reported as an ordinary login failure on the stored user's
 						// channel.
 						if(code == 4){
-							Logger.i(TAG, "need re-login code: $code , msg: $msg")
+							Logger.i(getTag(), "need re-login code: $code , msg: $msg")
 							LoginCallbackImpl.onNeedReLogin()
 						} else {
 							LoginCallbackImpl.onLoginFailed(0, userInfo.channel, "", type, code, msg)
@@ -78,13 +77,13 @@ class HagoLoginEngine :BaseLoginEngine() {
 					}
 				})
 			} else {
-				Logger.i(TAG, "token is valid,no need to refresh.")
-				ValreViaManager.login = true
+				Logger.i(getTag(), "token is valid,no need to refresh.")
+				ValreViaManager.isLogin = true
 				LoginCallbackImpl.onLoginSuccess(0, userInfo)
 			}
 		} else {
-			Logger.i(TAG, "It's a new account!!")
-			ValreViaManager.login = false
+			Logger.i(getTag(), "It's a new account!!")
+			ValreViaManager.isLogin = false
 		}
 	}
 
@@ -106,7 +105,7 @@ class HagoLoginEngine :BaseLoginEngine() {
 	}
 
 	override fun doLoginWithPlatform(activity: AeFragmentActivity, platform: ThirdPlatform, f: () -> Unit) {
-		Logger.i(TAG, "loginWithThirdPlatform platform: $platform")
+		Logger.i(getTag(), "loginWithThirdPlatform platform: $platform")
 		// This must be stored before the platform login starts, because thirdLoginCallback reads
 		// it when the result arrives.
 		loginCallback = f
@@ -121,7 +120,7 @@ class HagoLoginEngine :BaseLoginEngine() {
 	}
 
 	override fun guestLogin(f: () -> Unit) {
-		Logger.i(TAG, "loginWithGuest")
+		Logger.i(getTag(), "loginWithGuest")
 		getService()?.guestLogin?.login(object : IResCallback<LoginInfo> {
 			override fun onSuccess(data: LoginInfo) {
 				saveLoginResult(0, data, Constants.LoginChannel.CHANNEL_GUEST)
@@ -145,7 +144,7 @@ class HagoLoginEngine :BaseLoginEngine() {
 	override fun clearSession() {
 		// Only Facebook and Google sessions are logged out here; other channels need no platform
 		// logout.
-		val channel = getChannel()
+		val channel = this.channel
 		if(channel == Constants.LoginChannel.CHANNEL_TYPE_FB) {
 			getService()?.facebookLogin?.logout()
 		} else if (channel == Constants.LoginChannel.CHANNEL_TYPE_GP) {
@@ -176,16 +175,16 @@ class HagoLoginEngine :BaseLoginEngine() {
 	private val thirdLoginCallback by lazy {
 		object : IThirdLoginCallback{
 			override fun onSuccess(platform: ThirdPlatform, type: Int, loginInfo: LoginInfo) {
-				saveLoginResult(type, loginInfo, platform.channel)
+				saveLoginResult(type, loginInfo, when (platform) { ThirdPlatform.FACEBOOK -> Constants.LoginChannel.CHANNEL_TYPE_FB; ThirdPlatform.GOOGLE -> Constants.LoginChannel.CHANNEL_TYPE_GP })
 				loginCallback?.invoke()
 			}
 
 			override fun onCancel(platform: ThirdPlatform) {
-				LoginCallbackImpl.onLoginCanceled(platform.channel, type = 0)
+				LoginCallbackImpl.onLoginCanceled(when (platform) { ThirdPlatform.FACEBOOK -> Constants.LoginChannel.CHANNEL_TYPE_FB; ThirdPlatform.GOOGLE -> Constants.LoginChannel.CHANNEL_TYPE_GP }, 0)
 			}
 
 			override fun onError(platform: ThirdPlatform, type: Int, code: Int, msg: String?) {
-				LoginCallbackImpl.onLoginFailed(0, platform.channel, "", type, code, msg)
+				LoginCallbackImpl.onLoginFailed(0, when (platform) { ThirdPlatform.FACEBOOK -> Constants.LoginChannel.CHANNEL_TYPE_FB; ThirdPlatform.GOOGLE -> Constants.LoginChannel.CHANNEL_TYPE_GP }, "", type, code, msg)
 			}
 		}
 	}
@@ -197,7 +196,7 @@ class HagoLoginEngine :BaseLoginEngine() {
 	private fun saveLoginResult(type: Int, loginInfo: LoginInfo, registerType: String) {
 		val gUserInfo = GUserInfo(loginInfo.uid, loginInfo.loginType == 2, registerType,
 			timeStamp = loginInfo.lastLoginTime)
-		ValreViaManager.login = true
+		ValreViaManager.isLogin = true
 		UserInfoStore.saveUserInfo(gUserInfo)
 		UserInfoStore.saveLoginInfo(loginInfo)
 		LoginCallbackImpl.onLoginSuccess(type, gUserInfo)

@@ -7,11 +7,11 @@ import com.valrevia.sdk.Constants.LoginChannel.CHANNEL_TYPE_GP
 import com.valrevia.sdk.Constants.LoginChannel.CHANNEL_TYPE_PHONE_NUMBER
 import com.valrevia.sdk.ValreViaManager
 import com.valrevia.sdk.bean.GUserInfo
-import com.valrevia.sdk.user.UserInfoStore
+import com.valrevia.sdk.util.UserInfoStore
 import com.valrevia.sdk.login.data.LoginInfo
 import com.valrevia.sdk.login.thirdplatform.base.ThirdPlatform
 import com.valrevia.sdk.login2.Logger
-import com.valrevia.sdk.login2.LoginCallbackImpl.LoginCallbackManager
+import com.valrevia.sdk.login2.LoginCallbackImpl as LoginCallbackManager
 import com.valrevia.sdk.loginengine.LoginEngineType
 import com.valrevia.sdk.loginengine.base.BaseLoginEngine
 import com.yy.hiyo.hago_account.sdk.global.HagoAccountCenter
@@ -75,7 +75,7 @@ class HagoLoginEngine : BaseLoginEngine() {
             SdkConfig(
                 ValreViaManager.loginAppId,
                 ValreViaManager.hiidoAppKey,
-                ValreViaManager.appVersion,
+                ValreViaManager.getAppVersion(),
                 ValreViaManager.appName
             ),
             ValreViaManager.debuggable
@@ -103,7 +103,7 @@ class HagoLoginEngine : BaseLoginEngine() {
                     uid = bean.uid,
                     authToken = bean.authToken,
                     sessionKey = bean.sessionKey,
-                    userType = bean.userType,
+                    loginType = bean.userType,
                     lastLoginTime = bean.lastLoginTime,
                     lifecycle = bean.lifecycle
             )
@@ -116,13 +116,13 @@ class HagoLoginEngine : BaseLoginEngine() {
      * The login flag is set only when resultCode is 0; a result code of 1 leaves it as it was.
      */
     private fun notifyLoginSuccess(resultCode: Int, uid: Long, isNewUser: Boolean, channel: String, lastLoginTime: Long, info: LoginInfo) {
-        val guser = GUserInfo(uid, isNewUser, channel, lastLoginTime = lastLoginTime)
-        UserInfoStore.storeForMine(guser)
-        UserInfoStore.storeForSelfUID(info)
+        val guser = GUserInfo(uid, isNewUser, channel, timeStamp = lastLoginTime)
+        UserInfoStore.saveUserInfo(guser)
+        UserInfoStore.saveLoginInfo(info)
         (resultCode == 0).takeIf {
             return@takeIf it
         }?.run {
-            ValreViaManager.setLogin(true)
+            ValreViaManager.isLogin = true
         }
         LoginCallbackManager.onLoginSuccess(resultCode, guser)
     }
@@ -164,7 +164,7 @@ class HagoLoginEngine : BaseLoginEngine() {
         // token.
         if (userInfo == null || loginInfo == null || loginInfo.uid == 0L) {
             Logger.i(getTag(), "It's a new account!!")
-            ValreViaManager.setLogin(false)
+            ValreViaManager.isLogin = false
             return
         }
         HagoAccountCenter.hagoAccountService.refreshToken(

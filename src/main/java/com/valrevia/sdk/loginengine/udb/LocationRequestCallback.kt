@@ -21,7 +21,7 @@ class LocationRequestCallback(
 ) :
     ICallback<BaseBean<LocationInfo>> {
     override fun onFailure(request: IRequest<BaseBean<LocationInfo>>, t: Throwable?) {
-        Logger.e(engine.logTag, "getLocation onFailure err: $t")
+        Logger.e(engine.getTag(), "getLocation onFailure err: $t")
         MainHandler.post {
             callback("vi-VN-SG")
         }
@@ -29,7 +29,7 @@ class LocationRequestCallback(
 
     override fun onResponse(response: IResponse<BaseBean<LocationInfo>>) {
         val result = response.result
-        Logger.i(engine.logTag, "getLocation onResponse: $result")
+        Logger.i(engine.getTag(), "getLocation onResponse: $result")
         // A null result also falls back. With code 0, for example langCode "en", country "VN" and
         // region "HN", the code becomes "en-VN-HN".
         val regionCode = if (result?.code == 0) {

@@ -4,8 +4,10 @@ import android.net.Uri
 import com.valrevia.sdk.Constants
 import com.valrevia.sdk.ValreViaManager
 import com.valrevia.sdk.UriProvider
+import com.valrevia.sdk.bean.BaseBean
 import com.valrevia.sdk.bean.GUserInfo
-import com.valrevia.sdk.storage.UserInfoStore
+import com.valrevia.sdk.bean.LocationInfo
+import com.valrevia.sdk.util.UserInfoStore
 import com.valrevia.sdk.login.data.LoginInfo
 import com.valrevia.sdk.login.thirdplatform.base.ThirdPlatform
 import com.valrevia.sdk.login2.Logger
@@ -46,7 +48,7 @@ import tv.athena.thirdparty.api.ThirdPartyUserInfo
  */
 class UdbLoginEngine : BaseLoginEngine() {
 
-    override val engineType: LoginEngineType = LoginEngineType.UDB
+    override fun getChannelLogin(): LoginEngineType = LoginEngineType.UDB
 
     private var loginMode = LoginMode.NONE
 
@@ -178,7 +180,7 @@ class UdbLoginEngine : BaseLoginEngine() {
             channel,
             openid,
             ValreViaManager.uid.toString(),
-            ValreViaManager.opt,
+            ValreViaManager.getOpt(),
             "",
             "",
             object : IThirdLoginCallback {
@@ -220,24 +222,24 @@ class UdbLoginEngine : BaseLoginEngine() {
     ) {
         val userInfo = GUserInfo(
             uid = uid,
-            ts = ts,
+            timeStamp = ts,
             ext = ext,
-            isNewUser = isNewUser,
+            newUser = isNewUser,
             channel = channel,
             thirdInfo = thirdInfo
         )
         val loginInfo = LoginInfo(
-            ts = ts,
+            lastLoginTime = ts,
             uid = uid
         )
         // Both records are stored before the callback, so listeners see the new user already
         // persisted.
-        UserInfoStore.store(userInfo)
-        UserInfoStore.store(loginInfo)
+        UserInfoStore.saveUserInfo(userInfo)
+        UserInfoStore.saveLoginInfo(loginInfo)
         // Only a login (behaviour 0) sets the logged-in flag; a bind leaves it unchanged because
         // the user is already logged in.
         if (behavior == 0) {
-            ValreViaManager.login = true
+            ValreViaManager.isLogin = true
         }
         LoginCallbackImpl.onLoginSuccess(behavior, userInfo)
     }
@@ -266,7 +268,7 @@ class UdbLoginEngine : BaseLoginEngine() {
     private fun withGuestLogin(onSuccess: (region: String) -> Unit) {
         val api: IGetUDBLocationApi? = Axis.getService(IHttpService::class.java)
             ?.create(IGetUDBLocationApi::class.java)
-        val request: IRequest? = api?.getUDBLocation()
+        val request: IRequest<BaseBean<LocationInfo>>? = api?.getUDBLocation()
         // The request is enqueued asynchronously; if the service or the API cannot be created,
         // nothing is sent and onSuccess is never called.
         request?.enqueue(LocationRequestCallback(this, onSuccess))
@@ -289,7 +291,7 @@ class UdbLoginEngine : BaseLoginEngine() {
             region,
             ValreViaManager.antiBizName,
             config,
-            AuthCoreCallbackHolder.listener
+            AuthCoreCallbackHolder
         )
         // The metrics listener can only be attached once authCore exists, so it has to come after
         // init.
@@ -470,7 +472,7 @@ class UdbLoginEngine : BaseLoginEngine() {
             authCore?.creditLogin(userInfo.uid, object : ICreditLoginCallback {
                 override fun onFail(fromType: Int, type: Int, resCode: Int, msg: String?) {
                     Logger.e(getTag(), "refreshToken onFail type: $type , code: $resCode , desc: $msg")
-                    ValreViaManager.login = false
+                    ValreViaManager.isLogin = false
                     // Failure type 4 asks the user to log in again instead of reporting an
                     // ordinary failure.
                     if (type == 4) {
@@ -490,7 +492,7 @@ class UdbLoginEngine : BaseLoginEngine() {
 
                 override fun onSuccess(reqId: Int, yyInfo: YYInfo?) {
                     Logger.i(getTag(), "refreshToken onSuccess.")
-                    ValreViaManager.login = true
+                    ValreViaManager.isLogin = true
                     // On refresh success the stored userInfo is reported as-is; yyInfo is not
                     // used.
                     LoginCallbackImpl.onLoginSuccess(0, userInfo)
@@ -504,7 +506,7 @@ class UdbLoginEngine : BaseLoginEngine() {
             })
         } else {
             Logger.i(getTag(), "It's a new account!!")
-            ValreViaManager.login = false
+            ValreViaManager.isLogin = false
         }
     }
 
@@ -625,7 +627,7 @@ class UdbLoginEngine : BaseLoginEngine() {
                 // invoked.
                 ValreViaManager.userInfo?.let {
                     it.channel = Constants.LoginChannel.CHANNEL_TYPE_PHONE_NUMBER
-                    UserInfoStore.store(it)
+                    UserInfoStore.saveUserInfo(it)
                     LoginCallbackImpl.onLoginSuccess(
                         1,
                         it
@@ -655,7 +657,7 @@ class UdbLoginEngine : BaseLoginEngine() {
         // Only Facebook and Google sessions are also signed out of their SDKs; other channels stop
         // after the UDB logout.
         authCore?.logout(false)
-        when(getChannel()) {
+        when(channel) {
             ThirdPartyProduct.FACEBOOK.key -> {
                 ThirdParty.logout(ThirdPartyProduct.FACEBOOK)
             }

@@ -3,9 +3,9 @@ package com.valrevia.sdk.ui.login
 import android.view.View
 import com.valrevia.sdk.Constants
 import com.valrevia.sdk.ValreViaManager
-import com.valrevia.sdk.log.Logger
+import com.valrevia.sdk.login2.Logger
 import com.valrevia.sdk.login.thirdplatform.base.ThirdPlatform
-import com.valrevia.sdk.stat.Analytics
+import com.valrevia.sdk.hiido.Analytics
 
 class FacebookLoginClickListener(private val loginDialog: LoginDialog) : View.OnClickListener {
 

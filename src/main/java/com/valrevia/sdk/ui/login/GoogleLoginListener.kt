@@ -4,8 +4,8 @@ import android.view.View
 import com.valrevia.sdk.Constants
 import com.valrevia.sdk.ValreViaManager
 import com.valrevia.sdk.login.thirdplatform.base.ThirdPlatform
-import com.valrevia.sdk.report.Analytics
-import com.valrevia.sdk.util.log.Logger
+import com.valrevia.sdk.hiido.Analytics
+import com.valrevia.sdk.login2.Logger
 
 internal class GoogleLoginListener(private val dialog: LoginDialog) : View.OnClickListener {
     override fun onClick(v: View) {
@@ -21,6 +21,6 @@ internal class GoogleLoginListener(private val dialog: LoginDialog) : View.OnCli
             dialog.dismiss()
             dialog.activity.finish()
         }
-        Analytics.track("60079988", "gp_login_click")
+        Analytics.reportEvent("60079988", "gp_login_click")
     }
 }

@@ -3,8 +3,8 @@ package com.valrevia.sdk.ui.login
 import android.view.View
 import com.valrevia.sdk.Constants
 import com.valrevia.sdk.ValreViaManager
-import com.valrevia.sdk.report.Analytics
-import com.valrevia.sdk.util.log.Logger
+import com.valrevia.sdk.hiido.Analytics
+import com.valrevia.sdk.login2.Logger
 
 internal class GuestLoginListener(private val dialog: LoginDialog) : View.OnClickListener {
     override fun onClick(v: View) {
@@ -20,6 +20,6 @@ internal class GuestLoginListener(private val dialog: LoginDialog) : View.OnClic
             dialog.dismiss()
             dialog.activity.finish()
         }
-        Analytics.track("60079988", "guest_login_click")
+        Analytics.reportEvent("60079988", "guest_login_click")
     }
 }

@@ -4,28 +4,28 @@ import androidx.core.content.edit
 import com.valrevia.sdk.ValreViaManager
 import com.valrevia.sdk.bean.BaseBean
 import com.valrevia.sdk.bean.VerifyResult
-import com.valrevia.sdk.log.Logger
-import com.valrevia.sdk.util.MainThreadDispatcher
+import com.valrevia.sdk.login2.Logger
+import com.valrevia.sdk.util.MainHandler
 import com.valrevia.sdk.util.UserInfoStore
 import tv.athena.http.api.IRequest
 import tv.athena.http.api.IResponse
 import tv.athena.http.api.callback.ICallback
 
 class IdentifyVerifyCallback(private val loginDialog: LoginDialog) :
-    ICallback<BaseBean<VerifyResult>?> {
+    ICallback<BaseBean<VerifyResult>> {
 
-    override fun onFailure(request: IRequest<BaseBean<VerifyResult>?>, t: Throwable?) {
+    override fun onFailure(request: IRequest<BaseBean<VerifyResult>>, t: Throwable?) {
         Logger.i(
             LoginDialog.TAG,
             "ensureVerifyIdentifyStatus failed."
         )
-        MainThreadDispatcher.runOnUiThread {
+        MainHandler.post {
             loginDialog.dismiss()
             loginDialog.activity.finish()
         }
     }
 
-    override fun onResponse(response: IResponse<BaseBean<VerifyResult>?>) {
+    override fun onResponse(response: IResponse<BaseBean<VerifyResult>>) {
         val result = response.result
         Logger.i(
             LoginDialog.TAG,
@@ -34,26 +34,26 @@ class IdentifyVerifyCallback(private val loginDialog: LoginDialog) :
         val data = result?.data
         if (result != null && data != null && data.authStatus == 1001L) {
 
-            UserInfoStore.getPreferences().edit {
+            UserInfoStore.getPrefs().edit {
                 putBoolean(
-                    "has_verified_identify_${ValreViaManager.getUid()}",
+                    "has_verified_identify_${ValreViaManager.uid}",
                     true
                 )
             }
 
-            MainThreadDispatcher.runOnUiThread {
+            MainHandler.post {
                 loginDialog.dismiss()
                 loginDialog.activity.finish()
             }
         } else {
-            UserInfoStore.getPreferences().edit {
+            UserInfoStore.getPrefs().edit {
                 putBoolean(
-                    "has_verified_identify_${ValreViaManager.getUid()}",
+                    "has_verified_identify_${ValreViaManager.uid}",
                     false
                 )
             }
 
-            MainThreadDispatcher.runOnUiThread {
+            MainHandler.post {
                 loginDialog.openVerifyPage()
             }
         }

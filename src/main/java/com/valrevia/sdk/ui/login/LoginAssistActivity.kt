@@ -7,7 +7,7 @@ package com.valrevia.sdk.ui.login
 
 import android.content.Intent
 import android.os.Bundle
-import com.valrevia.sdk.log.util.Logger
+import com.valrevia.sdk.login2.Logger
 import tv.athena.platform.components.AeFragmentActivity
 
 class LoginAssistActivity : AeFragmentActivity() {

@@ -20,11 +20,11 @@ import com.valrevia.sdk.ValreViaManager
 import com.valrevia.sdk.R
 import com.valrevia.sdk.UriProvider
 import com.valrevia.sdk.bean.GUserInfo
-import com.valrevia.sdk.dialog.BaseDialog
-import com.valrevia.sdk.log.Logger
+import com.valrevia.sdk.i.BaseDialog
+import com.valrevia.sdk.login2.Logger
 import com.valrevia.sdk.loginengine.base.BaseLoginEngine
 import com.valrevia.sdk.revenue.IUserAuthApi
-import com.valrevia.sdk.stat.Analytics
+import com.valrevia.sdk.hiido.Analytics
 import com.valrevia.sdk.analytics.AnalyticsEvent
 import com.valrevia.sdk.analytics.AppsFlyerManager
 import com.valrevia.sdk.util.CredentialUtils
@@ -36,7 +36,7 @@ import tv.athena.platform.components.AeFragmentActivity
 
 class LoginDialog(internal val activity: AeFragmentActivity) : BaseDialog(activity) {
 
-    internal val loginEngine: BaseLoginEngine? by lazy { LoginEngineProvider.provideInstance() }
+    internal val loginEngine: BaseLoginEngine? by lazy { LoginEngineProvider() }
 
     internal var phoneNumber: String = ""
 
@@ -47,7 +47,7 @@ class LoginDialog(internal val activity: AeFragmentActivity) : BaseDialog(activi
         Analytics.reportEvent(
             "60079988", "login_page_show"
         )
-        AppsFlyerManager.instance.trackEvent2(
+        AppsFlyerManager.trackEvent2(
             AnalyticsEvent(
                 "login_page_show"
             )
@@ -77,7 +77,7 @@ class LoginDialog(internal val activity: AeFragmentActivity) : BaseDialog(activi
 
         // 手机号登录
         findViewById<EditText>(R.id.phone_number_et).onFocusChangeListener =
-            MobileNumberFocusListener.instance
+            MobileNumberFocusListener
         findViewById<EditText>(R.id.phone_number_et).addTextChangedListener(object :
             TextWatcher {
             override fun afterTextChanged(s: Editable?) {
@@ -106,7 +106,7 @@ class LoginDialog(internal val activity: AeFragmentActivity) : BaseDialog(activi
             override fun onClick(v: View?) {
 
                 if (findViewById<CheckBox>(R.id.terms_cb).isChecked) {
-                    val enContry = CredentialUtils.CountryCode.getEnContry()
+                    val enContry = CredentialUtils.getCountryCode()
                     phoneNumber = "$enContry${findViewById<EditText>(R.id.phone_number_et).text}"
                     Logger.i(
                         TAG,
@@ -134,7 +134,7 @@ class LoginDialog(internal val activity: AeFragmentActivity) : BaseDialog(activi
             }
         })
         findViewById<EditText>(R.id.verify_code_et).onFocusChangeListener =
-            SecurityCodeFocusListener.instance
+            SecurityCodeFocusListener
         findViewById<EditText>(R.id.verify_code_et).addTextChangedListener(object :
             TextWatcher {
             override fun afterTextChanged(s: Editable?) {
@@ -215,7 +215,7 @@ class LoginDialog(internal val activity: AeFragmentActivity) : BaseDialog(activi
         val termsTvc1 = ForegroundColorSpan(Color.parseColor("#527096"))
         span.setSpan(object : ClickableSpan() {
             override fun onClick(widget: View) {
-                findViewById<TextView>(R.id.terms_tv).setOnClickListener { }
+                findViewById<TextView>(R.id.terms_tv).setOnClickListener(UserAgreementLinkListener)
                 openWebPage("https://www.publisher.example/a/license/register-user-android.html")
             }
         }, idx1, idx2, Spanned.SPAN_EXCLUSIVE_INCLUSIVE)
@@ -228,7 +228,7 @@ class LoginDialog(internal val activity: AeFragmentActivity) : BaseDialog(activi
         val termsTvc2 = ForegroundColorSpan(Color.parseColor("#527096"))
         span.setSpan(object : ClickableSpan() {
             override fun onClick(widget: View) {
-                findViewById<TextView>(R.id.terms_tv).setOnClickListener { }
+                findViewById<TextView>(R.id.terms_tv).setOnClickListener(UserAgreementListener)
                 openWebPage("https://www.publisher.example/a/license/register-policy-android.html")
             }
         }, idx3, idx4, Spanned.SPAN_EXCLUSIVE_INCLUSIVE)
@@ -247,8 +247,8 @@ class LoginDialog(internal val activity: AeFragmentActivity) : BaseDialog(activi
 
     internal fun hasVerifiedIdentity(): Boolean {
         val hasVerifyIdentifyStatus =
-            UserInfoStore.getPreferences().getBoolean(
-                "has_verified_identify_${ValreViaManager.getUid()}",
+            UserInfoStore.getPrefs().getBoolean(
+                "has_verified_identify_${ValreViaManager.uid}",
                 false
             )
         Logger.i(
@@ -260,7 +260,7 @@ class LoginDialog(internal val activity: AeFragmentActivity) : BaseDialog(activi
 
     internal fun requestUserAuth() {
         val headers = mutableMapOf("X-Token" to ValreViaManager.getOpt())
-        val payload = mutableMapOf("appid" to ValreViaManager.getAppId())
+        val payload = mutableMapOf("appid" to ValreViaManager.appId)
         Axis.getService(IHttpService::class.java)
             ?.create(IUserAuthApi::class.java)
             ?.doUserAuth(UriProvider.userAuthUrl, payload)
@@ -269,7 +269,7 @@ class LoginDialog(internal val activity: AeFragmentActivity) : BaseDialog(activi
     }
 
     internal fun openVerifyPage() {
-        val params = "phone=$phoneNumber&appid=${ValreViaManager.getAppId()}&token=${ValreViaManager.getOpt()}"
+        val params = "phone=$phoneNumber&appid=${ValreViaManager.appId}&token=${ValreViaManager.getOpt()}"
         val url = UriProvider.sdkVerifyUrl + params
         Logger.i(
             TAG,
@@ -281,7 +281,7 @@ class LoginDialog(internal val activity: AeFragmentActivity) : BaseDialog(activi
     }
 
     internal fun isReviewChannel(): Boolean {
-        return ValreViaManager.getChannel() == "channel_review_flipped_games"
+        return ValreViaManager.channel == "channel_review_flipped_games"
     }
 
     internal fun isChannelDifferent(newChannel: String): Boolean {

@@ -27,7 +27,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import com.valrevia.sdk.R
 import com.valrevia.sdk.i.BaseDialog
-import com.valrevia.sdk.log.util.Logger
+import com.valrevia.sdk.login2.Logger
 import com.valrevia.sdk.loginengine.base.BaseLoginEngine
 import com.valrevia.sdk.hiido.Analytics
 import com.valrevia.sdk.util.CredentialUtils

@@ -1,12 +1,12 @@
 package com.valrevia.sdk.ui.login
 
 import android.view.View
-import com.valrevia.sdk.report.Analytics
+import com.valrevia.sdk.hiido.Analytics
 
 internal object MobileNumberFocusListener : View.OnFocusChangeListener {
     override fun onFocusChange(v: View?, hasFocus: Boolean) {
         if (hasFocus) {
-            Analytics.track("60079988", "mobile_number_input_click")
+            Analytics.reportEvent("60079988", "mobile_number_input_click")
         }
     }
 }

@@ -8,7 +8,7 @@ import android.view.View
 import android.widget.CheckBox
 import android.widget.EditText
 import com.valrevia.sdk.R
-import com.valrevia.sdk.log.util.Logger
+import com.valrevia.sdk.login2.Logger
 import com.valrevia.sdk.hiido.Analytics
 
 class PhoneLoginClickListener(

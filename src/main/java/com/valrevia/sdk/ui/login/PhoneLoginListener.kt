@@ -6,8 +6,8 @@ import android.widget.EditText
 import com.valrevia.sdk.Constants
 import com.valrevia.sdk.ValreViaManager
 import com.valrevia.sdk.R
-import com.valrevia.sdk.report.Analytics
-import com.valrevia.sdk.util.log.Logger
+import com.valrevia.sdk.hiido.Analytics
+import com.valrevia.sdk.login2.Logger
 
 internal class PhoneLoginListener(private val dialog: LoginDialog) : View.OnClickListener {
     override fun onClick(v: View) {
@@ -34,6 +34,6 @@ internal class PhoneLoginListener(private val dialog: LoginDialog) : View.OnClic
         } else {
             Logger.i("LoginDialog", "phone_login_bt clicked but terms_cb not selected")
         }
-        Analytics.track("60079988", "entry_button_click")
+        Analytics.reportEvent("60079988", "entry_button_click")
     }
 }

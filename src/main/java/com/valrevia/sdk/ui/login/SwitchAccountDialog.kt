@@ -4,7 +4,7 @@ import android.widget.Button
 import android.widget.TextView
 import com.valrevia.sdk.ValreViaManager
 import com.valrevia.sdk.R
-import com.valrevia.sdk.dialog.BaseDialog
+import com.valrevia.sdk.i.BaseDialog
 import tv.athena.platform.components.AeFragmentActivity
 
 class SwitchAccountDialog(private val activity: AeFragmentActivity) : BaseDialog(activity) {

@@ -5,10 +5,10 @@ import android.widget.Button
 import android.widget.TextView
 import com.valrevia.sdk.ValreViaManager
 import com.valrevia.sdk.R
-import com.valrevia.sdk.analytics.Analytics
-import com.valrevia.sdk.dialog.BaseDialog
+import com.valrevia.sdk.hiido.Analytics
+import com.valrevia.sdk.i.BaseDialog
 import com.valrevia.sdk.login.thirdplatform.base.ThirdPlatform
-import com.valrevia.sdk.util.log.Logger
+import com.valrevia.sdk.login2.Logger
 import com.valrevia.sdk.loginengine.ILoginEngineService
 import com.valrevia.sdk.loginengine.base.BaseLoginEngine
 import tv.athena.core.axis.Axis
@@ -21,7 +21,7 @@ class ThirdPartyBindDialog(private val activity: AeFragmentActivity) : BaseDialo
      * absent, and the bind clicks then do nothing but log and track.
      */
     private val loginEngineLazy = lazy {
-        Axis.getService(ILoginEngineService::class.java)?.getLoginEngine()
+        Axis.getService(ILoginEngineService::class.java)?.loginEngine
     }
 
     private fun getLoginEngine(): BaseLoginEngine? = loginEngineLazy.value
@@ -29,13 +29,13 @@ class ThirdPartyBindDialog(private val activity: AeFragmentActivity) : BaseDialo
     init {
         setContentView(R.layout.layout_bind_third_party)
         bindViews()
-        Analytics.trackEvent("60079988", "bind_page_show")
+        Analytics.reportEvent("60079988", "bind_page_show")
     }
 
     private fun bindViews() {
         findViewById<TextView>(R.id.uid_tv).text = ValreViaManager.getUserInfo()?.uid.toString()
         findViewById<Button>(R.id.continue_to_game_bt).setOnClickListener {
-            Analytics.trackEvent("60079988", "bind_page_continue_click")
+            Analytics.reportEvent("60079988", "bind_page_continue_click")
             activity.finish()
         }
         findViewById<View>(R.id.bind_phone_reference_view).setOnClickListener {
@@ -45,7 +45,7 @@ class ThirdPartyBindDialog(private val activity: AeFragmentActivity) : BaseDialo
             // attached.
             setOnDismissListener(null)
             dismiss()
-            Analytics.trackEvent("60079988", "mobile_bind_click")
+            Analytics.reportEvent("60079988", "mobile_bind_click")
         }
         findViewById<View>(R.id.bind_fb_reference_view).setOnClickListener(FacebookBindListener(this))
         findViewById<View>(R.id.bind_gp_reference_view).setOnClickListener(GoogleBindListener(this))
@@ -70,7 +70,7 @@ class ThirdPartyBindDialog(private val activity: AeFragmentActivity) : BaseDialo
             dialog.getLoginEngine()?.loginWithPlatform(dialog.activity, ThirdPlatform.FACEBOOK) {
                 dialog.dismiss()
             }
-            Analytics.trackEvent("60079988", "fb_bind_click")
+            Analytics.reportEvent("60079988", "fb_bind_click")
         }
     }
 
@@ -80,7 +80,7 @@ class ThirdPartyBindDialog(private val activity: AeFragmentActivity) : BaseDialo
             dialog.getLoginEngine()?.loginWithPlatform(dialog.activity, ThirdPlatform.GOOGLE) {
                 dialog.dismiss()
             }
-            Analytics.trackEvent("60079988", "gp_bind_click")
+            Analytics.reportEvent("60079988", "gp_bind_click")
         }
     }
 

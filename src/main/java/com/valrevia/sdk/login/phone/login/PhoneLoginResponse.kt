@@ -13,6 +13,6 @@ data class PhoneLoginResponse(
 ) : EncryptedLoginData() {
 
     override fun toString(): String {
-        return "PhoneLoginResponse(type='$type' , session='$session' , st='$st' , code='$code' , desc='$desc')"
+        return "PhoneLoginResponse(type='$type' , session='$session' , st='$st' , code='$resultCode' , desc='$resultDesc')"
     }
 }

@@ -2,10 +2,10 @@ package com.valrevia.sdk.login.thirdplatform.base
 
 import android.content.Intent
 import com.valrevia.sdk.ValreViaManager
-import com.valrevia.sdk.log.logger.Logger
+import com.valrevia.sdk.login2.Logger
 import com.valrevia.sdk.util.CipherUtils
 import com.valrevia.sdk.util.CredentialUtils
-import com.valrevia.sdk.util.thread.MainThreadDispatcher
+import com.valrevia.sdk.util.MainHandler
 import com.valrevia.sdk.login.request.BaseLoginRequest
 import com.valrevia.sdk.login.request.LoginRequestItem
 import com.valrevia.sdk.login.data.LoginInfo
@@ -31,7 +31,7 @@ abstract class ThirdPlatformLoginController : BaseLoginRequest() {
     protected abstract val handler: ThirdPlatformHandler
 
     fun login(activity: AeFragmentActivity, callback: IThirdLoginCallback?) {
-        Logger.i(tag, "start ${platform.platformName} login.")
+        Logger.i(TAG, "start ${platform.name} login.")
         activity.registerActivityResultInterceptor(activityResultInterceptor)
         handler.authorize(activity, object : IThirdPlatformAuthCallback {
             override fun onSuccess(platform: ThirdPlatform, authorizedInfo: AuthorizedInfo) {
@@ -66,7 +66,7 @@ abstract class ThirdPlatformLoginController : BaseLoginRequest() {
     }
 
     fun logout() {
-        Logger.i(tag, "logout")
+        Logger.i(TAG, "logout")
         handler.logout()
     }
 
@@ -77,7 +77,7 @@ abstract class ThirdPlatformLoginController : BaseLoginRequest() {
         }
 
         override fun onDestroy() {
-            Logger.i(tag, "auth activity onDestroy.")
+            Logger.i(TAG, "auth activity onDestroy.")
         }
     }
 
@@ -86,7 +86,7 @@ abstract class ThirdPlatformLoginController : BaseLoginRequest() {
                                                 loginInfo: LoginInfo, callback: IThirdLoginCallback?)
 
     protected fun loginWithThirdPlatform(requestItem: ThirdPlatformRequestItem) {
-        Logger.i(tag, "loginWithThirdPlatformInternal requestItem: $requestItem")
+        Logger.i(TAG, "loginWithThirdPlatformInternal requestItem: $requestItem")
         val params = buildLoginParams(requestItem)
         val request = Axis.getService(IHttpService::class.java)
                 ?.create(IThirdPlatformLoginApi::class.java)
@@ -98,9 +98,9 @@ abstract class ThirdPlatformLoginController : BaseLoginRequest() {
 
             override fun onResponse(response: IResponse<ThirdPlatformLoginResponse>) {
                 val res = response.result
-                Logger.i(tag, "loginWithThirdPlatform res: $res")
-                if (res != null && res.code == "00000") {
-                    handleLoginResponse(requestItem, res)
+                Logger.i(TAG, "loginWithThirdPlatform res: $res")
+                if (res != null && res.resultCode == "00000") {
+                    handleResponse(requestItem, res)
                 } else {
                     handleErrorResponse(requestItem, response = res)
                 }
@@ -109,7 +109,7 @@ abstract class ThirdPlatformLoginController : BaseLoginRequest() {
     }
 
     protected fun bindThirdPlatform(requestItem: GuestRequestItem) {
-        Logger.i(tag, "requestBindThirdPlatform req: $requestItem")
+        Logger.i(TAG, "requestBindThirdPlatform req: $requestItem")
         val params = buildLoginParams(requestItem)
         val request = Axis.getService(IHttpService::class.java)
                 ?.create(IThirdPlatformLoginApi::class.java)
@@ -121,9 +121,9 @@ abstract class ThirdPlatformLoginController : BaseLoginRequest() {
 
             override fun onResponse(response: IResponse<ThirdPlatformLoginResponse>) {
                 val res = response.result
-                Logger.i(tag, "requestBindThirdPlatform res: $res")
-                if (res != null && res.code == "00000") {
-                    handleLoginResponse(requestItem, res)
+                Logger.i(TAG, "requestBindThirdPlatform res: $res")
+                if (res != null && res.resultCode == "00000") {
+                    handleResponse(requestItem, res)
                 } else {
                     handleErrorResponse(requestItem, response = res)
                 }
@@ -134,13 +134,13 @@ abstract class ThirdPlatformLoginController : BaseLoginRequest() {
     /**
      * 解析返回的会话数据，并回调登录结果
      */
-    override fun <T> handleLoginResponse(requestItem: LoginRequestItem<T>, response: LoginResponse) {
+    override fun <T> handleResponse(requestItem: LoginRequestItem<T>, response: LoginResponse) {
         val thirdPlatformRequestItem = requestItem as ThirdPlatformRequestItem
         val loginResponse = response as ThirdPlatformLoginResponse
         val sessionSecretKey = SHAUtils.getSHA256(thirdPlatformRequestItem.userId)
-        val session = CredentialUtils.parseSession(loginResponse.encryptedSession, sessionSecretKey)
+        val session = CredentialUtils.parseLoginSession(loginResponse.session, sessionSecretKey)
         val credential = if (session != null) {
-            CredentialUtils.parseCredential(loginResponse.encryptedCredential, session)
+            CredentialUtils.createAuthToken(loginResponse.st, session)
         } else {
             null
         }
@@ -149,7 +149,7 @@ abstract class ThirdPlatformLoginController : BaseLoginRequest() {
         } else {
             val loginInfo = LoginInfo(session.uuid, credential, session.sSessionKey, loginResponse.resultType,
                     System.currentTimeMillis(), session.lifecycle * 60 * 1000L)
-            MainThreadDispatcher.dispatch {
+            MainHandler.post {
                 thirdPlatformRequestItem.callback?.onSuccess(loginInfo)
             }
         }
@@ -160,9 +160,9 @@ abstract class ThirdPlatformLoginController : BaseLoginRequest() {
         val secret = SHAUtils.getSHA256(requestItem.userId)
         val timestamp = System.currentTimeMillis().toString()
         val sign = try {
-            CipherUtils.sign(timestamp, secret)
+            CipherUtils.encrypt(timestamp, secret)
         } catch (e: Exception) {
-            Logger.e(tag, "generate sign error: $e")
+            Logger.e(TAG, "generate sign error: $e")
             ""
         }
 
@@ -173,24 +173,24 @@ abstract class ThirdPlatformLoginController : BaseLoginRequest() {
         params[openIdKey] = requestItem.userId
         when (requestItem) {
             is FacebookLoginRequestItem -> {
-                params[openSourceKey] = ThirdPlatform.FACEBOOK.sourceType.toString()
+                params[openSourceKey] = ThirdPlatform.FACEBOOK.code.toString()
                 params[accessTokenKey] = requestItem.token
             }
             is GoogleLoginRequestItem -> {
-                params[openSourceKey] = ThirdPlatform.GOOGLE.sourceType.toString()
+                params[openSourceKey] = ThirdPlatform.GOOGLE.code.toString()
                 params[idTokenKey] = requestItem.idToken
             }
             is BindFacebookRequestItem -> {
-                params[openSourceKey] = ThirdPlatform.FACEBOOK.sourceType.toString()
+                params[openSourceKey] = ThirdPlatform.FACEBOOK.code.toString()
                 params[accessTokenKey] = requestItem.token
                 params[guestCAuthKey] = requestItem.guestCAuth
                 params[guestSessionTokenKey] = requestItem.guestSessionToken
             }
             is BindGoogleRequestItem -> {
-                params[openSourceKey] = ThirdPlatform.GOOGLE.sourceType.toString()
+                params[openSourceKey] = ThirdPlatform.GOOGLE.code.toString()
                 params[idTokenKey] = requestItem.idToken
-                params[guestCAuthKey] = requestItem.guestCAuth
-                params[guestSessionTokenKey] = requestItem.guestSToken
+                params[guestCAuthKey] = requestItem.guest_c_auth
+                params[guestSessionTokenKey] = requestItem.guest_s_t
             }
         }
         return params

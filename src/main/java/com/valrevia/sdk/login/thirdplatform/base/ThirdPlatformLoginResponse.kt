@@ -8,7 +8,7 @@ class ThirdPlatformLoginResponse(@SerializedName("result_type")
     : EncryptedLoginData() {
 
     override fun toString(): String {
-        return "ThirdPlatformLoginResponse(code=$code , desc= $desc , type=$resultType)"
+        return "ThirdPlatformLoginResponse(code=$resultCode , desc= $resultDesc , type=$resultType)"
     }
 
     override fun hashCode(): Int {

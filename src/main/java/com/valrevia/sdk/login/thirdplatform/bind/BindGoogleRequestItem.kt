@@ -6,6 +6,6 @@ import com.valrevia.sdk.login.thirdplatform.base.GuestRequestItem
  * Bind request for a guest account: carries the Google idToken alongside the guest credentials
  * passed up to GuestRequestItem.
  */
-data class BindGoogleRequestItem(val idToken: String, override val guest_s_t: String,
-        override val guest_c_auth: String, override val appId: String, override val userId: String) :
+data class BindGoogleRequestItem(val idToken: String, val guest_s_t: String,
+        val guest_c_auth: String, override val appId: String, override val userId: String) :
         GuestRequestItem(guest_s_t, guest_c_auth, appId, userId)

@@ -1,6 +1,6 @@
 package com.valrevia.sdk.login.thirdplatform.facebook
 
-import com.valrevia.sdk.utils.CredentialUtils
+import com.valrevia.sdk.util.CredentialUtils
 import com.valrevia.sdk.login.IResCallback
 import com.valrevia.sdk.login.data.LoginInfo
 import com.valrevia.sdk.login.thirdplatform.IThirdLoginCallback
@@ -33,7 +33,7 @@ class FacebookLogin : ThirdPlatformLoginController() {
         // Throws ClassCastException if a non-Facebook AuthorizedInfo is passed.
         val fbAuthorizedInfo = authorizedInfo as FacebookAuthorizedInfo
         val item = FacebookLoginRequestItem(fbAuthorizedInfo.token, authorizedInfo.appId, authorizedInfo.userId)
-        item.execute(object : IResCallback<LoginInfo> {
+        item.callback = (object : IResCallback<LoginInfo> {
             override fun onSuccess(res: LoginInfo) {
                 // loginType 0 marks a direct Facebook login rather than a bind.
                 callback?.onSuccess(platform, 0, res)
@@ -50,13 +50,13 @@ class FacebookLogin : ThirdPlatformLoginController() {
         val fbAuthorizedInfo = authorizedInfo as FacebookAuthorizedInfo
         // Both guest credentials must be non-blank before binding; either missing fails with
         // errorCode 3, subCode 1.
-        val encodeGuestCredit = CredentialUtils.encodeGuestCredit(loginInfo.authToken)
+        val encodeGuestCredit = CredentialUtils.extractSessionToken(loginInfo.authToken)
         if (encodeGuestCredit.isBlank()) {
             callback?.onError(ThirdPlatform.FACEBOOK, 3, 1, "no guest login credit.")
             return
         }
 
-        val encodeQuickLoginCredit = CredentialUtils.encodeQuickLoginCredit(loginInfo.uid, loginInfo.sessionKey)
+        val encodeQuickLoginCredit = CredentialUtils.createCAuth(loginInfo.uid, loginInfo.sessionKey)
         if (encodeQuickLoginCredit.isBlank()) {
             callback?.onError(ThirdPlatform.FACEBOOK, 3, 1, "no guest login credit.")
             return
@@ -70,7 +70,7 @@ class FacebookLogin : ThirdPlatformLoginController() {
             authorizedInfo.userId
         )
         // The wrapper reports success with loginType 1, marking the result as a bind.
-        item.execute(LoginCallbackWrapper(callback))
+        item.callback = LoginCallbackWrapper(callback)
         bindThirdPlatform(item)
     }
 }

@@ -11,8 +11,8 @@ import com.facebook.internal.CallbackManagerImpl
 import com.facebook.login.LoginManager
 import com.facebook.login.LoginResult
 import com.valrevia.sdk.ValreViaManager
-import com.valrevia.sdk.common.log.Logger
-import com.valrevia.sdk.utils.PreferenceUtils
+import com.valrevia.sdk.login2.Logger
+import com.valrevia.sdk.util.PreferenceUtils
 import com.valrevia.sdk.login.thirdplatform.authinfo.FacebookAuthorizedInfo
 import com.valrevia.sdk.login.thirdplatform.base.IThirdPlatformAuthCallback
 import com.valrevia.sdk.login.thirdplatform.base.ThirdPlatform
@@ -50,14 +50,14 @@ class FacebookLoginImpl : ThirdPlatformHandler() {
             val errMsg = "login by google,but network is unavailable."
             Logger.e(platformName, errMsg)
             this.authCallback?.onError(
-                ThirdPlatform.FACEBOOK, subCode = 2, errMsg = errMsg
+                ThirdPlatform.FACEBOOK, errorCode = 2, errorMsg = errMsg
             )
             return
         }
         if (loginInProgress) {
             val errMsg = "there is already a login in process."
             Logger.e(platformName, errMsg)
-            this.authCallback?.onError(ThirdPlatform.FACEBOOK, subCode = 3, errMsg = errMsg)
+            this.authCallback?.onError(ThirdPlatform.FACEBOOK, errorCode = 3, errorMsg = errMsg)
             return
         }
 
@@ -114,7 +114,7 @@ class FacebookLoginImpl : ThirdPlatformHandler() {
             val errMsg = e?.let { it.message } ?: "facebook login error"
             authCallback?.onError(
                 ThirdPlatform.FACEBOOK,
-                subCode = 6, errMsg = errMsg
+                errorCode = 6, errorMsg = errMsg
             )
         }
     }
@@ -127,7 +127,7 @@ class FacebookLoginImpl : ThirdPlatformHandler() {
             loggedIn = false
             val errMsg = "facebook login access token is null."
             Logger.e(platformName, errMsg)
-            authCallback?.onError(ThirdPlatform.FACEBOOK, subCode = 6, errMsg = errMsg)
+            authCallback?.onError(ThirdPlatform.FACEBOOK, errorCode = 6, errorMsg = errMsg)
         } else {
             loggedIn = true
             val token = accessToken.token ?: ""
@@ -141,7 +141,7 @@ class FacebookLoginImpl : ThirdPlatformHandler() {
     /**
      * Returns an empty string when the app id was never stored under facebook_app_id.
      */
-    private fun getAppId() = PreferenceUtils.getString(ValreViaManager.application, appIdKey, "")
+    private fun getAppId() = PreferenceUtils.getStringByKey(ValreViaManager.application, appIdKey, "")
 
     fun initSdk() {
         // Failures are only logged; callbackManager may stay null and authorize() will try again.

@@ -57,7 +57,7 @@ class GoogleLoginHandler : ThirdPlatformLoginController() {
         authorizedInfo as GoogleAuthorizedInfo
         // Binding needs the current login's token and uid in encrypted form; if either encrypts to
         // blank, the request is not sent and error code 3 with sub-code 1 is reported.
-        val encryptedToken = CredentialUtils.encryptor.encrypt(loginInfo.authToken)
+        val encryptedToken = CredentialUtils.extractSessionToken(loginInfo.authToken)
         if (encryptedToken.isBlank()) {
             callback?.onError(
                 ThirdPlatform.GOOGLE,
@@ -68,7 +68,7 @@ class GoogleLoginHandler : ThirdPlatformLoginController() {
             return
         }
         val encryptedUid =
-            CredentialUtils.encryptor.encrypt(loginInfo.uid, loginInfo.sessionKey)
+            CredentialUtils.createCAuth(loginInfo.uid, loginInfo.sessionKey)
         if (encryptedUid.isBlank()) {
             callback?.onError(
                 ThirdPlatform.GOOGLE,

@@ -3,7 +3,7 @@ package com.valrevia.sdk.login.thirdplatform.google
 import android.content.Intent
 import androidx.fragment.app.FragmentActivity
 import com.valrevia.sdk.ValreViaManager
-import com.valrevia.sdk.common.log.Logger
+import com.valrevia.sdk.login2.Logger
 import com.valrevia.sdk.login.thirdplatform.authinfo.GoogleAuthorizedInfo
 import com.valrevia.sdk.login.thirdplatform.base.IThirdPlatformAuthCallback
 import com.valrevia.sdk.login.thirdplatform.base.ThirdPlatform
@@ -68,11 +68,11 @@ class GoogleSignInHandler :
             loginInProgress = false
             signedIn = false
             val errorMsg = "sign in intent is null."
-            Logger.e(TAG, errorMsg)
+            Logger.e(platformName, errorMsg)
             authCallback?.onError(
                 ThirdPlatform.GOOGLE,
-                subErrCode = 4,
-                errMsg = errorMsg
+                errorCode = 4,
+                errorMsg = errorMsg
             )
             return
         }
@@ -86,7 +86,7 @@ class GoogleSignInHandler :
     private val storedClientId: String
         get() {
             // An empty string is returned when no client ID has been stored.
-            return PreferenceUtils.getString(
+            return PreferenceUtils.getStringByKey(
                 ValreViaManager.application,
                 clientIdKey,
                 ""
@@ -114,31 +114,31 @@ class GoogleSignInHandler :
         this.authCallback = authCallback
         if (loginInProgress) {
             val errorMsg = "there is already a login in process."
-            Logger.e(TAG, errorMsg)
+            Logger.e(platformName, errorMsg)
             this.authCallback?.onError(
                 ThirdPlatform.GOOGLE,
-                subErrCode = 3,
-                errMsg = errorMsg
+                errorCode = 3,
+                errorMsg = errorMsg
             )
             return
         }
-        if (!isNetworkAvailable) {
+        if (!isNetworkAvailable()) {
             val errorMsg = "login by google,but network is unavailable."
-            Logger.e(TAG, errorMsg)
+            Logger.e(platformName, errorMsg)
             this.authCallback?.onError(
                 ThirdPlatform.GOOGLE,
-                subErrCode = 2,
-                errMsg = errorMsg
+                errorCode = 2,
+                errorMsg = errorMsg
             )
             return
         }
         if (!isPlayServicesAvailable()) {
             val errorMsg = "google play service is Unavailable."
-            Logger.e(TAG, errorMsg)
+            Logger.e(platformName, errorMsg)
             this.authCallback?.onError(
                 ThirdPlatform.GOOGLE,
-                subErrCode = 4,
-                errMsg = errorMsg
+                errorCode = 4,
+                errorMsg = errorMsg
             )
             return
         }
@@ -158,7 +158,7 @@ class GoogleSignInHandler :
         } else {
             loginInProgress = false
             signedIn = true
-            Logger.i(TAG, "has already logged in by google account.")
+            Logger.i(platformName, "has already logged in by google account.")
             val authInfo = buildAuthInfo(lastSignInAccount)
             this.authCallback?.onSuccess(ThirdPlatform.GOOGLE, authInfo)
         }
@@ -166,7 +166,7 @@ class GoogleSignInHandler :
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent): Boolean {
         Logger.i(
-            TAG,
+            platformName,
             "onActivityResult requestCode: $requestCode , resultCode: $resultCode , " +
                     "current request code: $pendingRequestCode"
         )
@@ -183,8 +183,8 @@ class GoogleSignInHandler :
                     val errorMsg = "onActivityResult getResult null."
                     authCallback?.onError(
                         ThirdPlatform.GOOGLE,
-                        subErrCode = 5,
-                        errMsg = errorMsg
+                        errorCode = 5,
+                        errorMsg = errorMsg
                     )
                     return false
                 }
@@ -200,11 +200,11 @@ class GoogleSignInHandler :
                 loginInProgress = false
                 signedIn = false
                 val errMsg = ("onActivityResult getResult error.")
-                Logger.e(TAG, errMsg)
+                Logger.e(platformName, errMsg)
                 authCallback?.onError(
                     ThirdPlatform.GOOGLE,
-                    subErrCode = 5,
-                    errMsg = errMsg
+                    errorCode = 5,
+                    errorMsg = errMsg
                 )
             }
         }
@@ -212,15 +212,15 @@ class GoogleSignInHandler :
     }
 
     override fun logout() {
-        Logger.i(TAG, "google start logout")
+        Logger.i(platformName, "google start logout")
         if (!signedIn) {
-            Logger.e(TAG, "no need to logout.")
+            Logger.e(platformName, "no need to logout.")
             return
         }
         // Cleanup runs only once sign-out has completed; if there is no client, nothing is
         // released.
         signInClient?.signOut()?.addOnCompleteListener {
-            Logger.i(TAG, "google logout success.")
+            Logger.i(platformName, "google logout success.")
             release()
         }
     }
@@ -229,7 +229,7 @@ class GoogleSignInHandler :
      * Drops the client and callback, so the next authorize call builds a new client.
      */
     fun release() {
-        Logger.i(TAG, "google login release.")
+        Logger.i(platformName, "google login release.")
         signInClient = null
         authCallback = null
         loginInProgress = false
