@@ -15,26 +15,32 @@ import com.valrevia.sdk.component.ComponentInitializer
 import com.valrevia.sdk.login.data.LoginInfo
 import com.valrevia.sdk.loginengine.LoginEngineType
 import com.valrevia.sdk.loginengine.base.BaseLoginEngine
-import com.valrevia.sdk.login2.LoginCallbackManager
-import com.valrevia.sdk.manager.Logger
-import com.valrevia.sdk.manager.PayCallbackManager
-import com.valrevia.sdk.statistics.Analytics
-import com.valrevia.sdk.statistics.UserSession
+import com.valrevia.sdk.login2.LoginCallbackImpl as LoginCallbackManager
+import com.valrevia.sdk.login2.Logger
+import com.valrevia.sdk.login2.PayResultDispatcher as PayCallbackManager
+import com.valrevia.sdk.hiido.Analytics
+import com.valrevia.sdk.hiido.UserSession
 import com.valrevia.sdk.analytics.AnalyticsEvent
 import com.valrevia.sdk.analytics.AppsFlyerManager
+import com.valrevia.sdk.firebase.StatReporter
 import com.valrevia.sdk.ui.feedback.FeedbackActivity
 import com.valrevia.sdk.ui.login.LoginAssistActivity
+import com.valrevia.sdk.ui.login.LoginEngineProvider as loginEngineFactory
 import com.valrevia.sdk.util.CredentialUtils
 import com.valrevia.sdk.util.JsonHelper
-import com.valrevia.sdk.util.MainThreadDispatcher
+import com.valrevia.sdk.util.MainHandler
 import com.valrevia.sdk.util.UserInfoStore
 import com.valrevia.sdk.web.WebViewActivity
-import com.valrevia.sdk.widget.dialog.PayChannelDialog
+import com.valrevia.sdk.internal.engine.PayChannelDialog
 import com.google.gson.reflect.TypeToken
 import com.yy.hiidostatis.api.HiidoSDK
 import com.yy.mobile.framework.revenuesdk.baseapi.IResult
+import com.yy.mobile.framework.revenuesdk.baseapi.IToken
+import com.yy.mobile.framework.revenuesdk.baseapi.PayCallBackBean
+import com.yy.mobile.framework.revenuesdk.baseapi.PurchaseStatus
 import com.yy.mobile.framework.revenuesdk.baseapi.ProtocolType
 import com.yy.mobile.framework.revenuesdk.baseapi.reporter.IReporter
+import com.yy.mobile.framework.revenuesdk.payapi.IPayCallback
 import com.yy.mobile.framework.revenuesdk.payapi.PayType
 import com.yy.mobile.framework.revenuesdk.payapi.bean.ProductInfo
 import com.yy.mobile.framework.revenuesdk.payapi.callbackresult.ProductListResult
@@ -106,6 +112,9 @@ object ValreViaManager {
     // Login engine, created lazily
     private val loginEngine: BaseLoginEngine? by lazy(loginEngineFactory)
 
+    // The extra revenue HTTP headers: none beyond what the revenue SDK sends itself
+    private val revenueHeaderDefault: Map<String, String> = hashMapOf()
+
     // Revenue header
     private val revenueHeader = revenueHeaderDefault
 
@@ -136,17 +145,19 @@ object ValreViaManager {
         this.application = application
         initKLog() // Must be invoked first!
         ComponentInitializer.init()
-        MainThreadDispatcher.init()
+        MainHandler.initMainHandler()
         initUserInfo()
         // hiidoAppKey and langCode are read here and in the boss config fetch below, so they take
         // whatever Configure.config() set before init(). If config() ran later, empty strings are
         // used.
-        UserSession.HiidoReporter.init(hiidoAppKey, application)
+        UserSession.init(hiidoAppKey, application)
+        StatReporter.init(application)
         // The hdid is loaded asynchronously through hdidCallback. initRevenue passes hdid, and
         // goThirdPay builds its url with it, so both see an empty string if they run before the
         // callback has fired.
         preLoadHdid()
-        BossConfigManager.instance.fetchBossConfig(langCode)
+        AppsFlyerManager.init2(application, channel)
+        BossConfigManager.fetchBossConfig(langCode)
     }
 
     /**
@@ -199,11 +210,23 @@ object ValreViaManager {
     }
 
     /**
+     * The hdid arrives here. What reads it starts now: the revenue, the crash report (it reads the
+     * hdid once), and the login engine, which is readied and then restores the cached login.
+     */
+    private val hdidCallback = HiidoSDK.HdidReceiver { id ->
+        Logger.i(TAG, "hdid loaded")
+        hdid = id
+        initRevenue()
+        CrashReportManager.init(application)
+        loginEngine?.logoutThen { autoLogin() }
+    }
+
+    /**
      * Restore the user info from the cache
      */
     private fun initUserInfo() {
         // try to restore the last user info
-        val userInfo = UserInfoStore.lastUserInfo()
+        val userInfo = UserInfoStore.getUserInfo()
 
         Logger.i(TAG, "last user info: $userInfo")
 
@@ -215,7 +238,7 @@ object ValreViaManager {
         }
 
         //try to restore the last login info
-        val info = UserInfoStore.lastLoginInfo()
+        val info = UserInfoStore.getLoginInfo()
         Logger.i(TAG, "last login info: $info")
         if (info != null) {
             this.loginInfo = info
@@ -318,7 +341,7 @@ object ValreViaManager {
             .setCountry(countryCode)
             .setServerName("")
             .setFunctionName("")
-            .setHttpUrl(UriProvider.getRevenueDomain())
+            .setHttpUrl(UriProvider.revenueDomain)
             .setRequstReuse(true)
             .setHttpDataSender(null)
             .setProtoType(ProtocolType.HTTP)
@@ -363,7 +386,7 @@ object ValreViaManager {
 
         // report pay button click
         val clickPayEvent = AnalyticsEvent("click_pay")
-        AppsFlyerManager.instance.trackEvent2(clickPayEvent)
+        AppsFlyerManager.trackEvent2(clickPayEvent)
 
         // The click event is tracked before this check, so it is counted even when the page is
         // already gone and the payment stops here.
@@ -416,7 +439,7 @@ object ValreViaManager {
             purePayChannel -> {
                 // An empty or blank third-pay url config means only Google Play is allowed for
                 // this channel, even if third-party channels are listed.
-                val grey = UriProvider.getThirdPayUrlConfig().isBlank()
+                val grey = UriProvider.thirdPayUrlConfig.isBlank()
                 Logger.i(TAG, "The purePayChannel = $grey")
                 if (productInfo.productId.isNullOrEmpty()) {
                     Logger.i(TAG, "productInfo.productId.isNullOrEmpty !!!")
@@ -482,6 +505,52 @@ object ValreViaManager {
         return RevenueMetricsReporter()
     }
 
+    /**
+     * Reports each revenue request to Hiido under S_CODE, the metric id the UDB engine also uses,
+     * with the uri prefixed the same way: appId and login channel.
+     */
+    private class RevenueMetricsReporter : IReporter {
+        override fun reportReturnCode(uri: String, rtt: Long, code: String) {
+            Logger.i(TAG, "report revenue uri=$uri,rtt=$rtt,code=$code")
+            HiidoSDK.instance().reportReturnCode(S_CODE, "$appId-${userInfo?.channel}-$uri", rtt, code)
+        }
+    }
+
+    /**
+     * The Google Play pay callback, the twin of PayChannelDialog's: results go to the game's pay
+     * callback and to the pay result reports.
+     */
+    private class PayResultCallback(
+        private val productInfo: ProductInfo,
+        private val expandMap: Map<String, Any>
+    ) : IPayCallback<String?> {
+
+        override fun onSuccess(data: String?, bean: PayCallBackBean?) {
+            PayCallbackManager.onSuccess(productInfo, expandMap, data)
+            reportGooglePayResult(0)
+        }
+
+        override fun onFail(resultCode: Int, msg: String?, bean: PayCallBackBean?) {
+            PayCallbackManager.onFail(productInfo, expandMap, resultCode, msg)
+            reportGooglePayResult(resultCode)
+        }
+
+        override fun onPayStart() {
+            PayCallbackManager.onPayStart(productInfo, expandMap)
+        }
+
+        override fun onPayStatus(status: PurchaseStatus?, bean: PayCallBackBean?) {
+            Logger.i(TAG, "googleOrder onPayStatus: $status, payCallBackBean:$bean")
+        }
+    }
+
+    /**
+     * The pay service asks it for the token whenever it needs one, so it gets the current opt.
+     */
+    private object GooglePayErrorCallback : IToken {
+        override fun onUpdateToken(): String = getOpt()
+    }
+
 
     private fun googleOrder(activity: Activity, productInfo: ProductInfo, expandMap: MutableMap<String, Any>) {
         Logger.i(TAG, "uid : $uid googleOrder productInfo :$productInfo")
@@ -542,7 +611,7 @@ object ValreViaManager {
                     // The url template must hold exactly these eleven %s placeholders in this
                     // order. Null map values are written as "null".
                     String.format(
-                        UriProvider.getThirdPayUrl(),
+                        UriProvider.thirdPayUrl,
                         "1",
                         country,
                         lid,
@@ -560,7 +629,7 @@ object ValreViaManager {
                     // The non-UDB template appends one more "&sa=%s" for loginAppId, so twelve
                     // arguments are passed here against eleven in the UDB branch.
                     String.format(
-                        UriProvider.getThirdPayUrl() + "&sa=%s",
+                        UriProvider.thirdPayUrl + "&sa=%s",
                         "3",
                         country,
                         lid,
@@ -603,7 +672,7 @@ object ValreViaManager {
     internal fun reportGooglePayResult(resultCode: Int) {
         val params = HashMap<String, String>()
         params["result_code"] = resultCode.toString()
-        Analytics.reportEventWithParams(
+        Analytics.reportEventWithMap(
             "60079988",
             "payment_google_pay_result",
             params
@@ -611,7 +680,7 @@ object ValreViaManager {
 
         val event = AnalyticsEvent("payment_google_pay_result")
         event.putParam("result_code", resultCode.toString())
-        AppsFlyerManager.instance.trackEvent2(event)
+        AppsFlyerManager.trackEvent2(event)
     }
 
     /**
@@ -662,7 +731,7 @@ object ValreViaManager {
 
     fun getLoginEngineType(): Int {
         // Returns 0 when there is no login engine.
-        return loginEngine?.getChannelLogin()?.type ?: 0
+        return loginEngine?.getChannelLogin()?.code ?: 0
     }
 
 
@@ -719,7 +788,7 @@ object ValreViaManager {
         }
 
         fun setPayCallback(iIDetailPayResult: IDetailPayResult): Configure {
-            PayCallbackManager.setCallback(iIDetailPayResult)
+            PayCallbackManager.setListener(iIDetailPayResult)
             return this
         }
 

@@ -4,11 +4,11 @@ import android.app.Application
 import com.appsflyer.AppsFlyerConversionListener
 import com.appsflyer.AppsFlyerLib
 import com.valrevia.sdk.ValreViaManager
-import com.valrevia.sdk.log.Logger
+import com.valrevia.sdk.login2.Logger
 
 object AppsFlyerManager {
     fun init2(applicationContext: Application, apkChannel: String) {
-        if (ValreViaManager.getDebuggable()) {
+        if (ValreViaManager.debuggable) {
             AppsFlyerLib.getInstance().setDebugLog(true)
         }
         val conversionListener =
@@ -54,7 +54,7 @@ object AppsFlyerManager {
     }
 
     fun trackEvent2(event: AnalyticsEvent) {
-        AppsFlyerLib.getInstance().trackEvent(ValreViaManager.getApplication(), event.eventKey, event.getParams())
+        AppsFlyerLib.getInstance().trackEvent(ValreViaManager.application, event.eventKey, event.getParams())
     }
 
     internal class ConversionListener :

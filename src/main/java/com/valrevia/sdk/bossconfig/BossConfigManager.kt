@@ -4,7 +4,7 @@ import androidx.core.content.edit
 import com.valrevia.sdk.ValreViaManager
 import com.valrevia.sdk.UriProvider
 import com.valrevia.sdk.bean.BossValue
-import com.valrevia.sdk.log.Logger
+import com.valrevia.sdk.login2.Logger
 import com.valrevia.sdk.util.JsonHelper
 import com.valrevia.sdk.util.UserInfoStore
 import com.google.gson.reflect.TypeToken
@@ -48,7 +48,7 @@ object BossConfigManager {
     private fun requestBossConfig(langCode: String) {
         // The app version, language and OS type go in headers, and the server picks its config by
         // them.
-        val version = getAppVersion(ValreViaManager.getApplication())
+        val version = ValreViaManager.application.getAppVersion()
         val header = mutableMapOf<String, String>(
             "X-OsType" to "android",
             "X-Lang" to langCode,
@@ -73,7 +73,7 @@ object BossConfigManager {
     }
 
     private fun buildPostData(): String {
-        val loginEngineSwitchVer = UserInfoStore.instance.getInt("login_engine_ver", -1)
+        val loginEngineSwitchVer = UserInfoStore.getPrefs().getInt("login_engine_ver", -1)
         Logger.i(TAG, "loginEngineSwitchVer: $loginEngineSwitchVer")
 
         val switchMap: Map<String, Any> = mutableMapOf<String, Any>(
@@ -101,7 +101,7 @@ object BossConfigManager {
         val currentLoginEngine = engineInfoMap?.get("current_login_engine") ?: 0
 
         // 首先直接保存配置的成功版本
-        UserInfoStore.instance.edit {
+        UserInfoStore.getPrefs().edit {
             // The version is stored even when the engine type fell back to 0, and the next request
             // sends this version back.
             putInt("login_engine_ver", loginEngineSwitch.version)
@@ -109,7 +109,7 @@ object BossConfigManager {
 
         // This is a separate write from the version, so the two values are not saved together as
         // one step.
-        UserInfoStore.instance.edit {
+        UserInfoStore.getPrefs().edit {
             putInt("login_engine_type", currentLoginEngine)
         }
     }

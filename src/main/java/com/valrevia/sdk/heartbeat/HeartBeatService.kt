@@ -47,7 +47,7 @@ internal class HeartBeatService : IHeartBeatService {
             return channelName
         }
 
-        channelName = when (val channel = ValreViaManager.getChannel()) {
+        channelName = when (val channel = ValreViaManager.channel) {
             "channel_google_play_flipped_games" -> {
                 "GP"
             }
@@ -118,8 +118,8 @@ internal class HeartBeatService : IHeartBeatService {
 
         val requestNode = heartBeatApi?.heartBeat(
             ValreViaManager.getOpt(),
-            UriProvider.getHeartBeatUrl(),
-            ValreViaManager.getAppId(),
+            UriProvider.heartBeatUrl,
+            ValreViaManager.appId,
             System.currentTimeMillis().toString(),
             buildBody()
         )
@@ -138,7 +138,7 @@ internal class HeartBeatService : IHeartBeatService {
                 if (result?.code == 0) {
                     //上报成功够后再更新，否再保留原数据。
                     lastHeartBeatTime = result.lastHeartBeatTime
-                    UriProvider.setThirdPayUrlConfig(result.thirdPayUrl)
+                    UriProvider.thirdPayUrlConfig = result.thirdPayUrl
                     // The server sends the interval in seconds. For example, 60 becomes 60000 ms,
                     // and 0 or a negative value means the default is used.
                     val schedule = if (result.heartBeatInterval > 0) {
@@ -160,6 +160,6 @@ internal class HeartBeatService : IHeartBeatService {
         timer = null
         // Clearing this means the next session's first heartbeat sends 0.
         lastHeartBeatTime = 0L
-        UriProvider.setThirdPayUrlConfig("")
+        UriProvider.thirdPayUrlConfig = ""
     }
 }

@@ -9,7 +9,7 @@ package com.valrevia.sdk.http
 import android.os.Build
 import com.valrevia.sdk.ValreViaManager
 import com.valrevia.sdk.UriProvider
-import com.valrevia.sdk.locale.LocaleManager
+import com.valrevia.sdk.util.CredentialUtils as LocaleManager
 import com.valrevia.sdk.login2.Logger
 import java.net.URLEncoder
 import tv.athena.http.api.IRequest
@@ -81,7 +81,7 @@ class CommonHeaderInterceptor : IRequestInterceptor {
         val url = request.url ?: ""
         // The match is a case-insensitive prefix test on the URL, and a null URL is treated as
         // empty.
-        if (url.startsWith(UriProvider.getLoginHost(), ignoreCase = true)) {
+        if (url.startsWith(UriProvider.loginHost, ignoreCase = true)) {
             request.addHeaders(headers)
         }
         return true

@@ -26,7 +26,7 @@ object HttpConfigurator {
         // branch.
         if (channelLogin != LoginEngineType.UDB) {
             config?.addRequestInterceptor(CommonHeaderInterceptor())?.putBaseUrlMapping(
-                "login",UriProvider.getLoginHost())
+                "login",UriProvider.loginHost)
         }
         // apply runs after the interceptor and URL mapping are added, so both are part of the
         // applied config.

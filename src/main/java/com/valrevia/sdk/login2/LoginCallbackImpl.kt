@@ -9,9 +9,9 @@ import com.valrevia.sdk.bean.GUserInfo
 import com.valrevia.sdk.callback.ILoginCallback
 import com.valrevia.sdk.analytics.AnalyticsEvent
 import com.valrevia.sdk.analytics.AppsFlyerManager
-import com.valrevia.sdk.stat.StatReporter
-import com.valrevia.sdk.analytics.Analytics
-import com.valrevia.sdk.analytics.UserSession
+import com.valrevia.sdk.firebase.StatReporter
+import com.valrevia.sdk.hiido.Analytics
+import com.valrevia.sdk.hiido.UserSession
 import com.valrevia.sdk.heartbeat.IHeartBeatService
 import com.valrevia.sdk.util.DateUtils
 import com.valrevia.sdk.util.UserInfoStore
@@ -40,17 +40,17 @@ object LoginCallbackImpl : ILoginCallback{
         ValreViaManager.uid = userInfo.uid
         // The callback receives a copy, so changes it makes do not reach the stored userInfo.
         sCallback?.onLoginSuccess(resultCode, userInfo.copy())
-        UserSession.HiidoReporter.setUid(userInfo.uid)
+        UserSession.reportLogin2(userInfo.uid)
         if (resultCode == 0) {
             reportLoginResult(userInfo.channel, 1)
 
             val loginEvent = AnalyticsEvent("logininsuccess")
-            AppsFlyerManager.instance.trackEvent2(loginEvent)
-            StatReporter.report("logininsuccess")
+            AppsFlyerManager.trackEvent2(loginEvent)
+            StatReporter.logEvent("logininsuccess")
             // Only checked on successful logins, never on binds.
             if (shouldReportDayOneLogin()) {
-                AppsFlyerManager.instance.trackEvent2(AnalyticsEvent("day1_login"))
-                StatReporter.report("day1_login")
+                AppsFlyerManager.trackEvent2(AnalyticsEvent("day1_login"))
+                StatReporter.logEvent("day1_login")
             }
         } else {
             reportBindResult(userInfo.channel, 1)
@@ -109,23 +109,23 @@ object LoginCallbackImpl : ILoginCallback{
       params["status"] = status.toString() //0=>失败；1=>成功；2=>取消
 
       if (channel == Constants.LoginChannel.CHANNEL_GUEST) {
-        Analytics.reportEvent("60079988", "guest_login_result", params)
+        Analytics.reportEventWithMap("60079988", "guest_login_result", params)
 
           var loginEvent = AnalyticsEvent("guest_login_result")
           loginEvent.putParam("status", status.toString())
-          AppsFlyerManager.instance.trackEvent2(loginEvent)
+          AppsFlyerManager.trackEvent2(loginEvent)
       } else if (channel == Constants.LoginChannel.CHANNEL_TYPE_FB) {
-        Analytics.reportEvent("60079988", "fb_login_result", params)
+        Analytics.reportEventWithMap("60079988", "fb_login_result", params)
 
           var loginEvent = AnalyticsEvent("fb_login_result")
           loginEvent.putParam("status", status.toString())
-          AppsFlyerManager.instance.trackEvent2(loginEvent)
+          AppsFlyerManager.trackEvent2(loginEvent)
       } else if (channel == Constants.LoginChannel.CHANNEL_TYPE_GP) {
-        Analytics.reportEvent("60079988", "gp_login_result", params)
+        Analytics.reportEventWithMap("60079988", "gp_login_result", params)
 
           var loginEvent = AnalyticsEvent("gp_login_result")
           loginEvent.putParam("status", status.toString())
-          AppsFlyerManager.instance.trackEvent2(loginEvent)
+          AppsFlyerManager.trackEvent2(loginEvent)
       } else if (channel == Constants.LoginChannel.CHANNEL_TYPE_PHONE_NUMBER) {
           // Phone-number logins report entry_result only for failure or success. A cancel (status
           // 2) sends nothing.
@@ -133,18 +133,18 @@ object LoginCallbackImpl : ILoginCallback{
               val params = HashMap<String, String>()
               params["status"] = "0" //0=>失败
 
-              Analytics.reportEvent("60079988", "entry_result", params)
+              Analytics.reportEventWithMap("60079988", "entry_result", params)
               var analyticsEvent = AnalyticsEvent("entry_result")
               analyticsEvent.putParam("status", "0")
-              AppsFlyerManager.instance.trackEvent2(analyticsEvent)
+              AppsFlyerManager.trackEvent2(analyticsEvent)
           } else if (status == 1) {
               val params = HashMap<String, String>()
               params["status"] = "1" //1=>成功
 
-              Analytics.reportEvent("60079988", "entry_result", params)
+              Analytics.reportEventWithMap("60079988", "entry_result", params)
               var analyticsEvent = AnalyticsEvent("entry_result")
               analyticsEvent.putParam("status", "1")
-              AppsFlyerManager.instance.trackEvent2(analyticsEvent)
+              AppsFlyerManager.trackEvent2(analyticsEvent)
           }
       }
   }
@@ -157,11 +157,11 @@ object LoginCallbackImpl : ILoginCallback{
       params["status"] = status.toString() //0=>失败；1=>成功；2=>取消
 
     if (channel == Constants.LoginChannel.CHANNEL_TYPE_PHONE_NUMBER) {
-      Analytics.reportEvent("60079988", "guest_bind_result", params)
+      Analytics.reportEventWithMap("60079988", "guest_bind_result", params)
     } else if (channel == Constants.LoginChannel.CHANNEL_TYPE_FB) {
-      Analytics.reportEvent("60079988", "fb_bind_result", params)
+      Analytics.reportEventWithMap("60079988", "fb_bind_result", params)
     } else if (channel == Constants.LoginChannel.CHANNEL_TYPE_GP) {
-      Analytics.reportEvent("60079988", "gp_bind_result", params)
+      Analytics.reportEventWithMap("60079988", "gp_bind_result", params)
     }
   }
 
@@ -249,7 +249,7 @@ object LoginCallbackImpl : ILoginCallback{
    * stored one.
    */
   private fun shouldReportDayOneLogin(): Boolean {
-      val sharedPreferences = UserInfoStore.getPreferences()
+      val sharedPreferences = UserInfoStore.getPrefs()
       val lastLoginTime = sharedPreferences.getLong("Last_login_time", 0L)
       // The first login only stores its time. Example: a first login on day 100 stores that day,
       // and a login on day 101 returns true.
@@ -259,8 +259,8 @@ object LoginCallbackImpl : ILoginCallback{
           return false
       }
         val hasReportDayOneLogin = sharedPreferences.getBoolean("has_report_2_day_remain_login", false)
-        val lastLoginDayIndex = DateUtils.toDayIndex(lastLoginTime)
-      val nowDayIndex = DateUtils.toDayIndex(System.currentTimeMillis())
+        val lastLoginDayIndex = DateUtils.getDayOfYear(lastLoginTime)
+      val nowDayIndex = DateUtils.getDayOfYear(System.currentTimeMillis())
       val diff = nowDayIndex - lastLoginDayIndex
       // The stored time is updated only when reporting. A gap of two or more days keeps the old
       // day, and that day cannot reach a diff of 1 again.

@@ -35,7 +35,7 @@ object CredentialUtils {
         if (ValreViaManager.debuggable) {
             return "VN"
         }
-        val country = if (ValreViaManager.loginEngineType == 1) {
+        val country = if (ValreViaManager.getLoginEngineType() == 1) {
             //从用户信息的扩展字段中取出国家
             val userInfo = ValreViaManager.userInfo
             Logger.i("LoginUtils", "getCountry user info = $userInfo")
@@ -57,7 +57,7 @@ object CredentialUtils {
      */
     fun parseLoginSession(s_session: String, secret: String): LoginSession? {
         return try {
-            val decryptStr = DES3Utils.decrypt(s_session, secret)
+            val decryptStr = CipherUtils.decrypt(s_session, secret)
             val loginSession = JsonHelper.fromJson(decryptStr, LoginSession::class.java)
             loginSession
         } catch (e: Exception) {
@@ -75,7 +75,7 @@ object CredentialUtils {
                 put("uuid", loginSession.uuid)
                 put("timestamp", System.currentTimeMillis())
             }
-            val encryptJson = DES3Utils.encrypt(json.toString(), loginSession.sSessionKey)
+            val encryptJson = CipherUtils.encrypt(json.toString(), loginSession.sSessionKey)
             URLEncoder.encode("$encryptJson,$s_t", "UTF-8")
         } catch (e: Exception) {
             Logger.e("LoginUtils", "parseAuthToken failed: $e")
@@ -106,7 +106,7 @@ object CredentialUtils {
                 put("uuid", uuid)
                 put("timestamp", System.currentTimeMillis())
             }
-            DES3Utils.encrypt(json.toString(), sessionKey)
+            CipherUtils.encrypt(json.toString(), sessionKey)
         } catch (e: Exception) {
             Logger.e("LoginUtils", "createCAuth failed: $e")
             ""

@@ -5,7 +5,7 @@ import java.lang.reflect.Type
 
 object JsonHelper {
 
-    private val gson = Gson()
+    val gson = Gson()
 
     fun toJson(entry: Any): String {
         return gson.toJson(entry)

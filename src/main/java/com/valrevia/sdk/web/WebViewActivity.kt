@@ -19,10 +19,12 @@ import androidx.annotation.RequiresApi
 
 import com.valrevia.sdk.ValreViaManager
 import com.valrevia.sdk.R
-import com.valrevia.sdk.login2.log.Logger
+import com.valrevia.sdk.login2.Logger
 import com.valrevia.sdk.login2.PayResultDispatcher
 import com.valrevia.sdk.loginengine.ILoginEngineService
 import com.valrevia.sdk.loginengine.LoginEngineType
+import com.valrevia.sdk.web.JsMethods.BaseMethods
+import com.valrevia.sdk.web.JsMethods.UiMethods
 import com.valrevia.sdk.web.jsevent.ExitWebViewEvent
 import com.valrevia.sdk.web.jsevent.GetAppVersionEvent
 import com.valrevia.sdk.web.jsevent.JumpUrlEvent
@@ -140,7 +142,7 @@ class WebViewActivity : AeFragmentActivity() {
 				}
 
 				val cookie1 = "uaasCookie=${ValreViaManager.getOpt()}"
-				val cookie2 = "hagouid=${ValreViaManager.getUid()}"
+				val cookie2 = "hagouid=${ValreViaManager.uid}"
 
 				setCookie(".publisher.example", cookie1)
 				setCookie(".publisher.example", cookie2)
@@ -170,7 +172,7 @@ class WebViewActivity : AeFragmentActivity() {
 			targetUrl = if (isCustomUrl) {
 				debugPayUrl
 			} else {
-				"$debugPayUrl&t=" + ValreViaManager.getOpt() + "&d=" + ValreViaManager.getHdid() + "&goid=test&iid=1000&in=test"
+				"$debugPayUrl&t=" + ValreViaManager.getOpt() + "&d=" + ValreViaManager.hdid + "&goid=test&iid=1000&in=test"
 			}
 		}
 
@@ -204,7 +206,7 @@ class WebViewActivity : AeFragmentActivity() {
 
 	override fun onDestroy() {
 		if (targetUrl.startsWith("https://pay")) {
-			PayResultDispatcher.PayCallbackManager.resendThirdPayPageClose()
+			PayResultDispatcher.resendThirdPayPageClose()
 		}
 		super.onDestroy()
 	}

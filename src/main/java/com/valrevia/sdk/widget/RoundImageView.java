@@ -20,7 +20,7 @@ import android.util.AttributeSet;
 import android.widget.ImageView;
 
 import com.valrevia.sdk.R;
-import com.valrevia.sdk.log.Logger;
+import com.valrevia.sdk.login2.Logger;
 
 public class RoundImageView extends ImageView {
 

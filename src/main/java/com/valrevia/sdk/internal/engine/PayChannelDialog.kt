@@ -17,10 +17,10 @@ import com.valrevia.sdk.ValreViaManager
 import com.valrevia.sdk.R
 import com.valrevia.sdk.UriProvider
 import com.valrevia.sdk.hiido.Analytics
-import com.valrevia.sdk.core.log.Logger
-import com.valrevia.sdk.login2.PayCallbackManager
+import com.valrevia.sdk.login2.Logger
+import com.valrevia.sdk.login2.PayResultDispatcher as PayCallbackManager
 import com.valrevia.sdk.analytics.AnalyticsEvent
-import com.valrevia.sdk.event.report.EventReporter
+import com.valrevia.sdk.analytics.AppsFlyerManager
 import com.valrevia.sdk.i.BaseDialog
 import com.valrevia.sdk.loginengine.ILoginEngineService
 import com.valrevia.sdk.loginengine.LoginEngineType
@@ -69,7 +69,7 @@ class PayChannelDialog(private val payActivity: Activity, private val productInf
         }
 
         // 埋点
-        EventReporter.report(AnalyticsEvent("payment_choose_page_show"))
+        AppsFlyerManager.trackEvent2(AnalyticsEvent("payment_choose_page_show"))
         StatReporter.logEvent("payment_choose_page_show")
 
     }
@@ -102,7 +102,7 @@ class PayChannelDialog(private val payActivity: Activity, private val productInf
                         CredentialUtils.getCountry(),
                         productInfo.cid.toString(),
                         ValreViaManager.getOpt(),
-                        ValreViaManager.getHdid()
+                        ValreViaManager.hdid
                     )
                 )
                 // isShowing is checked before dismissIfActive below, so onPayStart and the
@@ -120,7 +120,7 @@ class PayChannelDialog(private val payActivity: Activity, private val productInf
     private fun payWithGooglePlay() {
         Logger.i(
             TAG,
-            "uid : ${ValreViaManager.getUid()}" + " googleOrder productInfo :${productInfo}"
+            "uid : ${ValreViaManager.uid}" + " googleOrder productInfo :${productInfo}"
         )
 
         // 埋点
@@ -138,7 +138,7 @@ class PayChannelDialog(private val payActivity: Activity, private val productInf
                 payWithProductInfo(
                     payActivity,
                     PayType.GOOGLE_PLAY,
-                    ValreViaManager.getUid(),
+                    ValreViaManager.uid,
                     ValreViaManager.getOpt(),
                     productInfo,
                     ValreViaManager.getRevenueUsedChannel(),
@@ -185,7 +185,7 @@ class PayChannelDialog(private val payActivity: Activity, private val productInf
 
     /**
      * The same result_code goes to two trackers: to Analytics under its numeric id and event name,
-     * and to EventReporter as a parameter of an AnalyticsEvent.
+     * and to AppsFlyerManager as a parameter of an AnalyticsEvent.
      */
     private fun reportResult(result: Int) {
         // 埋点
@@ -199,7 +199,7 @@ class PayChannelDialog(private val payActivity: Activity, private val productInf
 
         val analyticsEvent = AnalyticsEvent("payment_google_pay_result")
         analyticsEvent.putParam("result_code", result.toString())
-        EventReporter.report(analyticsEvent)
+        AppsFlyerManager.trackEvent2(analyticsEvent)
     }
 
     private fun dismissIfActive() {
@@ -219,17 +219,17 @@ class PayChannelDialog(private val payActivity: Activity, private val productInf
         opt: String,
         hdId: String
     ): String {
-        val packageName = ValreViaManager.getApplication().packageName
+        val packageName = ValreViaManager.application.packageName
         // When the service, its engine or its channelLogin is null, the elvis below builds the
         // same non-UDB URL.
-        return Axis.getService(ILoginEngineService::class.java)?.loginEngine?.channelLogin?.let {
+        return Axis.getService(ILoginEngineService::class.java)?.loginEngine?.getChannelLogin()?.let {
             when (it) {
                 LoginEngineType.UDB -> String.format(
-                    UriProvider.getThirdPayUrl(),
+                    UriProvider.thirdPayUrl,
                     "1",
                     country,
                     cid,
-                    ValreViaManager.getGameId(),
+                    ValreViaManager.gameId,
                     opt,
                     hdId,
                     expandMap["companyOrderId"],
@@ -239,11 +239,11 @@ class PayChannelDialog(private val payActivity: Activity, private val productInf
                     packageName
                 )
                 else -> String.format(
-                    UriProvider.getThirdPayUrl() + "&sa=%s",
+                    UriProvider.thirdPayUrl + "&sa=%s",
                     "3",
                     country,
                     cid,
-                    ValreViaManager.getGameId(),
+                    ValreViaManager.gameId,
                     opt,
                     hdId,
                     expandMap["companyOrderId"],
@@ -251,15 +251,15 @@ class PayChannelDialog(private val payActivity: Activity, private val productInf
                     expandMap["itemName"],
                     "hago",
                     packageName,
-                    ValreViaManager.getLoginAppId()
+                    ValreViaManager.loginAppId
                 )
             }
         } ?: String.format(
-            UriProvider.getThirdPayUrl() + "&sa=%s",
+            UriProvider.thirdPayUrl + "&sa=%s",
             "3",
             country,
             cid,
-            ValreViaManager.getGameId(),
+            ValreViaManager.gameId,
             opt,
             hdId,
             expandMap["companyOrderId"],
@@ -267,7 +267,7 @@ class PayChannelDialog(private val payActivity: Activity, private val productInf
             expandMap["itemName"],
             "hago",
             packageName,
-            ValreViaManager.getLoginAppId()
+            ValreViaManager.loginAppId
         )
     }
 

@@ -137,7 +137,7 @@ class FeedbackActivity : FragmentActivity() {
     private fun updateSelection(selectId: Int, position: Int, addPicItem: Boolean) {
         selectedType = selectId
         for (item in feedbackItems) {
-            item.selected = item.type == selectId
+            item.isSelected = item.type == selectId
         }
         if (feedbackItems.size > 0) {
             adapter.notifyDataSetChanged()

@@ -8,7 +8,7 @@ import com.valrevia.sdk.web.ResultData
 
 class ExitWebViewEvent : BaseEvent {
     override fun method(): JsMethod {
-        return JsMethods.navigation.methods.exitWebView()
+        return JsMethods.UiMethods.exitWebView
     }
 
     override fun jsCall(

@@ -11,7 +11,7 @@ import tv.athena.util.kotlin.getAppVersion
 
 class GetAppVersionEvent : BaseEvent {
     override fun method(): JsMethod {
-        return JsMethods.app.methods.getAppVersion()
+        return JsMethods.BaseMethods.appVersion
     }
 
     override fun jsCall(
@@ -23,7 +23,7 @@ class GetAppVersionEvent : BaseEvent {
         val appVersion = host.getAppVersion()
         val jsonResult = JsonHelper.gson.toJson(mutableMapOf("appVersion" to appVersion))
         val jsonString: String = JsonHelper.gson.toJson(ResultData(1, "", jsonResult))
-        val jsStrInject = JsInjector.inject(callbackName, context, jsonString)
+        val jsStrInject = JsInjector.buildCallScript(callbackName, context, jsonString)
         if (host is WebViewActivity) {
             host.runJs(jsStrInject)
         }

@@ -2,7 +2,7 @@ package com.valrevia.sdk.web.jsevent
 
 import android.app.Activity
 import android.content.Intent
-import com.valrevia.sdk.log.Logger
+import com.valrevia.sdk.login2.Logger
 import com.valrevia.sdk.util.JsonHelper
 import com.valrevia.sdk.web.JsMethod
 import com.valrevia.sdk.web.JsMethods
@@ -16,7 +16,7 @@ class JumpUrlEvent : BaseEvent {
     }
 
     override fun method(): JsMethod {
-        return JsMethods.navigation.methods.jumpUrl()
+        return JsMethods.UiMethods.jumpUri
     }
 
     override fun jsCall(

@@ -5,7 +5,7 @@ import android.widget.Toast
 import androidx.core.content.edit
 import com.valrevia.sdk.ValreViaManager
 import com.valrevia.sdk.R
-import com.valrevia.sdk.log.Logger
+import com.valrevia.sdk.login2.Logger
 import com.valrevia.sdk.util.JsonHelper
 import com.valrevia.sdk.util.UserInfoStore
 import com.valrevia.sdk.web.JsMethod
@@ -19,7 +19,7 @@ class SetVerifyResultEvent : BaseEvent {
     }
 
     override fun method(): JsMethod {
-        return JsMethods.app.methods.setVerifyResult()
+        return JsMethods.BaseMethods.setVerifyResult
     }
 
     override fun jsCall(
@@ -36,7 +36,7 @@ class SetVerifyResultEvent : BaseEvent {
 
         when {
             result?.code == 1001L -> {
-                UserInfoStore.prefs.get().edit {
+                UserInfoStore.getPrefs().edit {
                     putBoolean("has_verified_identify_${ValreViaManager.uid}", true)
                 }
                 host.setResult(1001)
