@@ -37,3 +37,7 @@ class Hago2GameApp : TestGameApp() {
 class ReviewGameApp : TestGameApp() {
     override val channel = "channel_review_flipped_games"
 }
+
+class MainsiteGameApp : TestGameApp() {
+    override val channel = "channel_mainsite_flipped_games"
+}

@@ -51,11 +51,11 @@ abstract class BaseLoginRequest {
         }
     }
 
+    protected abstract fun <T> handleResponse(requestItem: LoginRequestItem<T>, response: LoginResponse)
+
     /**
      * Maps a server error code to the SDK error code, -99 when unknown.
      */
-    protected abstract fun <T> handleResponse(requestItem: LoginRequestItem<T>, response: LoginResponse)
-
     private fun String?.parseErrorCode(): Int {
         // Exact string match only; null or unlisted codes give -99. Several server codes share one
         // SDK code, e.g. 20402 and 20416 both give 20.

@@ -59,6 +59,8 @@ class HagoLoginEngine :BaseLoginEngine() {
 				ValreViaManager.autoLogin = true
 				getService()?.refreshToken?.refreshToken(loginInfo, object : IResCallback<LoginInfo> {
 					override fun onSuccess(data: LoginInfo) {
+						// The server replaces the old session, so the refreshed login info is kept.
+						UserInfoStore.saveLoginInfo(data)
 						ValreViaManager.isLogin = true
 						LoginCallbackImpl.onLoginSuccess(0, userInfo)
 					}

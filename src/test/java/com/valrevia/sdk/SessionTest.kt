@@ -1,0 +1,102 @@
+package com.valrevia.sdk
+
+import android.app.Activity
+import android.content.Intent
+import android.view.View
+import android.widget.CheckBox
+import com.facebook.AccessToken
+import com.valrevia.sdk.host.GameActivity
+import com.valrevia.sdk.host.TestGameApp
+import com.valrevia.sdk.host.waitFor
+import com.valrevia.sdk.ui.login.LoginAssistActivity
+import com.valrevia.sdk.util.UserInfoStore
+import org.json.JSONObject
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
+
+/** The player opens the login dialog, ticks the terms box and taps [buttonId]. */
+internal fun tapLogin(buttonId: Int): LoginAssistActivity {
+    val game = Robolectric.buildActivity(GameActivity::class.java).setup().get()
+    ValreViaManager.goLogin(game)
+    val assist = Robolectric.buildActivity(LoginAssistActivity::class.java, shadowOf(game).nextStartedActivity).setup().get()
+    val dialog = ShadowDialog.getLatestDialog()
+    dialog.findViewById<CheckBox>(R.id.terms_cb).isChecked = true
+    dialog.findViewById<View>(buttonId).performClick()
+    return assist
+}
+
+@RunWith(RobolectricTestRunner::class)
+@Config(application = TestGameApp::class)
+class SessionTest {
+
+    private val app = RuntimeEnvironment.getApplication() as TestGameApp
+    private val backend = TestGameApp.backend
+
+    @Test
+    fun guestSessionAccessorsHeartbeatAndLogout() {
+        backend.heartbeatIntervalSeconds = 1
+        backend.thirdPayUrl = "https://pay.example/web?"
+        tapLogin(R.id.guest_login_iv)
+        waitFor { "loginSuccess:0:hd" in app.events }
+
+        // job 7: the accessors after a real guest login
+        assertTrue(ValreViaManager.needBindAccount())
+        val copy = ValreViaManager.getUserInfo()!!
+        copy.channel = "changed"
+        assertEquals("hd", ValreViaManager.getUserInfo()!!.channel)
+        assertEquals(app.users.last().uid, copy.uid)
+        val token = ValreViaManager.getOpt()
+        val stored = UserInfoStore.getPrefs().getString("game_login_info", "")!!
+        assertTrue(token.isNotEmpty())
+        assertEquals(JSONObject(stored).getString("authToken"), token)
+        assertEquals(0, ValreViaManager.getLoginEngineType())
+        assertEquals(app.packageManager.getPackageInfo(app.packageName, 0).versionName ?: "", ValreViaManager.getAppVersion())
+
+        // job 9: the heartbeat carries the token, sets the third-pay URL and repeats by the interval given
+        waitFor(8000) { (backend.heartbeatCounts[token] ?: 0) >= 2 }
+        assertTrue(backend.requests.any { it.path.endsWith("/uaas/heartbeat") && it.headers["X-Token"] == token && it.params["appid"] == "game-app-id" })
+        assertTrue(UriProvider.thirdPayUrl.startsWith("https://pay.example/web?&a=%s"))
+
+        // job 8: logout clears the session and stops the heartbeat; a second logout does nothing
+        Thread.sleep(300) // logout between beats, not while one is answered
+        val uid = copy.uid
+        ValreViaManager.logout()
+        assertEquals("logOut:$uid", app.events.last())
+        assertFalse(ValreViaManager.isLogin)
+        assertNull(ValreViaManager.getUserInfo())
+        assertEquals("", ValreViaManager.getOpt())
+        assertEquals("", UserInfoStore.getPrefs().getString("game_user_info", null))
+        assertTrue(UriProvider.thirdPayUrl.startsWith("&a="))
+        val beats = backend.heartbeatCounts[token]
+        Thread.sleep(1500)
+        assertEquals(beats, backend.heartbeatCounts[token])
+        val eventCount = app.events.size
+        ValreViaManager.logout()
+        assertEquals(eventCount, app.events.size)
+    }
+
+    @Test
+    fun logoutSignsOutOfFacebook() {
+        val assist = tapLogin(R.id.fb_login_iv)
+        val signIn = shadowOf(assist).nextStartedActivityForResult
+        shadowOf(assist).receiveResult(signIn.intent, Activity.RESULT_OK, Intent().putExtra("token", "fb-token-1").putExtra("user_id", "fb-user-1"))
+        waitFor { "loginSuccess:0:${Constants.LoginChannel.CHANNEL_TYPE_FB}" in app.events }
+        assertNotNull(AccessToken.getCurrentAccessToken())
+        assertFalse(ValreViaManager.needBindAccount())
+
+        ValreViaManager.logout()
+        assertNull(AccessToken.getCurrentAccessToken())
+        assertTrue(app.events.last().startsWith("logOut:"))
+    }
+}
