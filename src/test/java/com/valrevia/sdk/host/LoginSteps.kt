@@ -16,6 +16,7 @@ fun openLoginDialog(): Pair<LoginAssistActivity, Dialog> {
     val game = Robolectric.buildActivity(GameActivity::class.java).setup().get()
     ValreViaManager.goLogin(game)
     val intent = shadowOf(game).nextStartedActivity
+    shadowOf(game).clearNextStartedActivities() // Robolectric also lists it among the for-result starts
     val activity = Robolectric.buildActivity(LoginAssistActivity::class.java, intent).setup().get()
     return activity to ShadowDialog.getLatestDialog()
 }
