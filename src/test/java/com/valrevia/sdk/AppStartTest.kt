@@ -58,8 +58,9 @@ class AppStartTest {
         backend.loginEngine = 2
         backend.loginEngineVersion = 7
         nextStart(app)
-        waitFor { prefs.getInt("login_engine_ver", -1) == 7 }
-        assertEquals(2, prefs.getInt("login_engine_type", -1))
+        // the type is written after the version, in its own edit
+        waitFor { prefs.getInt("login_engine_type", -1) == 2 }
+        assertEquals(7, prefs.getInt("login_engine_ver", -1))
         assertEquals("{\"login_engine_switch\":1}", bossRequests().last().params["keys"])
         assertEquals(2, bossRequests().size)
         // the running process keeps the engine it started with
