@@ -1,6 +1,7 @@
 package com.valrevia.sdk
 
 import com.valrevia.sdk.host.TestGameApp
+import com.valrevia.sdk.host.tapLogin
 import com.valrevia.sdk.host.waitFor
 import com.valrevia.sdk.util.UserInfoStore
 import org.json.JSONObject

@@ -11,7 +11,8 @@ import android.widget.CheckBox
 import android.widget.EditText
 import android.widget.TextView
 import com.valrevia.sdk.host.TestGameApp
-import com.valrevia.sdk.host.openLoginDialog
+import com.valrevia.sdk.host.openAccountScreen
+import com.valrevia.sdk.host.tapLogin
 import com.valrevia.sdk.host.waitFor
 import com.valrevia.sdk.web.WebViewActivity
 import org.junit.Assert.assertEquals
@@ -38,7 +39,7 @@ class LoginDialogTest {
     /** Phone login: send button follows the number, terms gate sending and login, countdown, 4 digits, wrong code tip, success. */
     @Test
     fun phoneLogin() {
-        val (activity, d) = openLoginDialog()
+        val (activity, d) = openAccountScreen(ValreViaManager::goLogin)
         val number = d.findViewById<EditText>(R.id.phone_number_et)
         val send = d.findViewById<Button>(R.id.send_verify_code_bt)
         val code = d.findViewById<EditText>(R.id.verify_code_et)
@@ -92,7 +93,7 @@ class LoginDialogTest {
     /** The terms box enables the third-party/guest buttons; guest login; a second tap while a guest just closes. */
     @Test
     fun guestLogin() {
-        val (activity, d) = openLoginDialog()
+        val (activity, d) = openAccountScreen(ValreViaManager::goLogin)
         val guest = d.findViewById<View>(R.id.guest_login_iv)
         val terms = d.findViewById<CheckBox>(R.id.terms_cb)
         val tip = d.findViewById<View>(R.id.terms_cb_not_check_tip_tv)
@@ -109,7 +110,7 @@ class LoginDialogTest {
         assertFalse(d.isShowing)
         assertTrue(activity.isFinishing)
 
-        val (again, d2) = openLoginDialog()
+        val (again, d2) = openAccountScreen(ValreViaManager::goLogin)
         d2.findViewById<View>(R.id.guest_login_iv).performClick()
         assertFalse(d2.isShowing)
         assertTrue(again.isFinishing)
@@ -123,9 +124,7 @@ class LoginDialogTest {
     /** Facebook through the sign-in result: cancelled, then signed in; then Google. */
     @Test
     fun facebookAndGoogleLogin() {
-        val (activity, d) = openLoginDialog()
-        d.findViewById<CheckBox>(R.id.terms_cb).isChecked = true
-        d.findViewById<View>(R.id.fb_login_iv).performClick()
+        val (activity, d) = tapLogin(R.id.fb_login_iv)
         var started = shadowOf(activity).nextStartedActivityForResult
         assertEquals("com.facebook.stub.SIGN_IN", started.intent.action)
         shadowOf(activity).receiveResult(started.intent, Activity.RESULT_CANCELED, null)
@@ -144,9 +143,7 @@ class LoginDialogTest {
         assertTrue(activity.isFinishing)
         ValreViaManager.logout()
 
-        val (gActivity, gd) = openLoginDialog()
-        gd.findViewById<CheckBox>(R.id.terms_cb).isChecked = true
-        gd.findViewById<View>(R.id.gp_login_iv).performClick()
+        val (gActivity, gd) = tapLogin(R.id.gp_login_iv)
         started = shadowOf(gActivity).nextStartedActivityForResult
         assertEquals("com.google.android.gms.stub.SIGN_IN", started.intent.action)
         shadowOf(gActivity).receiveResult(started.intent, Activity.RESULT_OK,
@@ -161,7 +158,7 @@ class LoginDialogTest {
     /** The two quoted terms in terms_tv open WebViewActivity with their URLs. */
     @Test
     fun termsLinksOpenWebPages() {
-        val (activity, d) = openLoginDialog()
+        val (activity, d) = openAccountScreen(ValreViaManager::goLogin)
         val tv = d.findViewById<TextView>(R.id.terms_tv)
         val text = tv.text as Spanned
         val urls = text.getSpans(0, text.length, ClickableSpan::class.java).map {

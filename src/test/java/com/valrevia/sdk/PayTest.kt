@@ -3,16 +3,15 @@ package com.valrevia.sdk
 import android.content.Intent
 import android.os.Looper
 import android.view.View
-import android.widget.CheckBox
 import com.valrevia.sdk.host.GameActivity
 import com.valrevia.sdk.host.GameApp
 import com.valrevia.sdk.host.MainsiteGameApp
 import com.valrevia.sdk.host.ReviewGameApp
 import com.valrevia.sdk.host.TestGameApp
 import com.valrevia.sdk.host.UdbGameApp
+import com.valrevia.sdk.host.tapLogin
 import com.valrevia.sdk.host.waitFor
 import com.valrevia.sdk.internal.engine.PayChannelDialog
-import com.valrevia.sdk.ui.login.LoginAssistActivity
 import com.valrevia.sdk.web.WebViewActivity
 import com.yy.mobile.framework.revenuesdk.baseapi.IResult
 import com.yy.mobile.framework.revenuesdk.baseapi.PayCallBackBean
@@ -53,11 +52,7 @@ abstract class PayFlow {
 
     /** Guest login through the login dialog; returns once the heartbeat has set the third-pay URL. */
     protected fun loginAsGuest() {
-        ValreViaManager.goLogin(game)
-        Robolectric.buildActivity(LoginAssistActivity::class.java, shadowOf(game).nextStartedActivity).setup()
-        val dialog = ShadowDialog.getLatestDialog()
-        dialog.findViewById<CheckBox>(R.id.terms_cb).isChecked = true
-        dialog.findViewById<View>(R.id.guest_login_iv).performClick()
+        tapLogin(R.id.guest_login_iv)
         waitFor { UriProvider.thirdPayUrlConfig.isNotEmpty() }
         app.events.clear()
     }

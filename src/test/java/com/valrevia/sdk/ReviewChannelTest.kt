@@ -4,7 +4,7 @@ import android.view.View
 import android.webkit.WebView
 import com.valrevia.sdk.host.ReviewGameApp
 import com.valrevia.sdk.host.TestGameApp
-import com.valrevia.sdk.host.openLoginDialog
+import com.valrevia.sdk.host.openAccountScreen
 import com.valrevia.sdk.host.phoneLogin
 import com.valrevia.sdk.host.waitFor
 import com.valrevia.sdk.ui.login.LoginAssistActivity
@@ -35,7 +35,7 @@ class ReviewChannelTest {
 
     /** Phone login on the review dialog; an unverified user gets the verify page; returns it. */
     private fun loginToVerifyPage(typed: String): Pair<LoginAssistActivity, ShadowActivity.IntentForResult> {
-        val (activity, d) = openLoginDialog()
+        val (activity, d) = openAccountScreen(ValreViaManager::goLogin)
         val checks = authChecks()
         phoneLogin(d, typed)
         waitFor { shadowOf(activity).peekNextStartedActivityForResult() != null }
@@ -53,7 +53,7 @@ class ReviewChannelTest {
     /** Third-party buttons hidden; unverified → verify page with phone, appid, token; verified by the backend → finishes. */
     @Test
     fun identityCheckAfterPhoneLogin() {
-        val (_, d) = openLoginDialog()
+        val (_, d) = openAccountScreen(ValreViaManager::goLogin)
         for (id in listOf(R.id.fb_login_iv, R.id.gp_login_iv, R.id.guest_login_iv)) {
             assertEquals(View.GONE, d.findViewById<View>(id).visibility)
         }
@@ -71,7 +71,7 @@ class ReviewChannelTest {
         ValreViaManager.logout()
 
         backend.verifiedUids += uid
-        val (activity, d2) = openLoginDialog()
+        val (activity, d2) = openAccountScreen(ValreViaManager::goLogin)
         phoneLogin(d2, "912350001")
         waitFor { activity.isFinishing }
         assertFalse(d2.isShowing)
@@ -112,7 +112,7 @@ class ReviewChannelTest {
 
         // once verified, a later login asks the backend no more
         val checks = authChecks()
-        val (again, d) = openLoginDialog()
+        val (again, d) = openAccountScreen(ValreViaManager::goLogin)
         phoneLogin(d, "912360001")
         waitFor { again.isFinishing }
         assertEquals(checks, authChecks())

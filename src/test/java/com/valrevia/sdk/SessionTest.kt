@@ -2,13 +2,10 @@ package com.valrevia.sdk
 
 import android.app.Activity
 import android.content.Intent
-import android.view.View
-import android.widget.CheckBox
 import com.facebook.AccessToken
-import com.valrevia.sdk.host.GameActivity
 import com.valrevia.sdk.host.TestGameApp
+import com.valrevia.sdk.host.tapLogin
 import com.valrevia.sdk.host.waitFor
-import com.valrevia.sdk.ui.login.LoginAssistActivity
 import com.valrevia.sdk.util.UserInfoStore
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
@@ -18,23 +15,10 @@ import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import org.robolectric.shadows.ShadowDialog
-
-/** The player opens the login dialog, ticks the terms box and taps [buttonId]. */
-internal fun tapLogin(buttonId: Int): LoginAssistActivity {
-    val game = Robolectric.buildActivity(GameActivity::class.java).setup().get()
-    ValreViaManager.goLogin(game)
-    val assist = Robolectric.buildActivity(LoginAssistActivity::class.java, shadowOf(game).nextStartedActivity).setup().get()
-    val dialog = ShadowDialog.getLatestDialog()
-    dialog.findViewById<CheckBox>(R.id.terms_cb).isChecked = true
-    dialog.findViewById<View>(buttonId).performClick()
-    return assist
-}
 
 @RunWith(RobolectricTestRunner::class)
 @Config(application = TestGameApp::class)
@@ -88,7 +72,7 @@ class SessionTest {
 
     @Test
     fun logoutSignsOutOfFacebook() {
-        val assist = tapLogin(R.id.fb_login_iv)
+        val (assist) = tapLogin(R.id.fb_login_iv)
         val signIn = shadowOf(assist).nextStartedActivityForResult
         shadowOf(assist).receiveResult(signIn.intent, Activity.RESULT_OK, Intent().putExtra("token", "fb-token-1").putExtra("user_id", "fb-user-1"))
         waitFor { "loginSuccess:0:${Constants.LoginChannel.CHANNEL_TYPE_FB}" in app.events }
