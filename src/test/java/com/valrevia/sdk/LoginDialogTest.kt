@@ -5,6 +5,7 @@ import android.content.Intent
 import android.os.Looper
 import android.text.Spanned
 import android.text.style.ClickableSpan
+import android.view.MotionEvent
 import android.view.View
 import android.widget.Button
 import android.widget.CheckBox
@@ -90,28 +91,31 @@ class LoginDialogTest {
         ValreViaManager.logout()
     }
 
-    /** The terms box enables the third-party/guest buttons; guest login; a second tap while a guest just closes. */
+    /** The dialog opens with the terms unticked and the third-party/guest buttons off; the box enables them;
+     *  guest login; a second tap while a guest just closes. */
     @Test
     fun guestLogin() {
         val (activity, d) = openAccountScreen(ValreViaManager::goLogin)
-        val guest = d.findViewById<View>(R.id.guest_login_iv)
+        val guest = d.findViewById<View>(R.id.guest_login_iv)!!
         val terms = d.findViewById<CheckBox>(R.id.terms_cb)
         val tip = d.findViewById<View>(R.id.terms_cb_not_check_tip_tv)
-        terms.isChecked = true
-        terms.isChecked = false
+        assertFalse(terms.isChecked)
         assertFalse(guest.isEnabled || d.findViewById<View>(R.id.fb_login_iv).isEnabled || d.findViewById<View>(R.id.gp_login_iv).isEnabled)
         assertEquals(View.VISIBLE, tip.visibility)
+        touch(guest)
+        Thread.sleep(200)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue("terms unticked: nobody logged in", app.events.isEmpty() && d.isShowing)
         terms.isChecked = true
         assertTrue(guest.isEnabled && d.findViewById<View>(R.id.fb_login_iv).isEnabled && d.findViewById<View>(R.id.gp_login_iv).isEnabled)
         assertEquals(View.GONE, tip.visibility)
-        guest.performClick()
+        touch(guest)
         waitFor { app.events.isNotEmpty() }
         assertEquals(listOf("loginSuccess:0:hd"), app.events)
         assertFalse(d.isShowing)
         assertTrue(activity.isFinishing)
 
-        val (again, d2) = openAccountScreen(ValreViaManager::goLogin)
-        d2.findViewById<View>(R.id.guest_login_iv).performClick()
+        val (again, d2) = tapLogin(R.id.guest_login_iv)
         assertFalse(d2.isShowing)
         assertTrue(again.isFinishing)
         Thread.sleep(200)
@@ -170,5 +174,11 @@ class LoginDialogTest {
         assertEquals(listOf(
             "https://www.publisher.example/a/license/register-user-android.html",
             "https://www.publisher.example/a/license/register-policy-android.html"), urls)
+    }
+
+    /** A finger's tap, which a disabled view ignores (performClick would not). */
+    private fun touch(v: View) {
+        listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP).forEach { v.dispatchTouchEvent(MotionEvent.obtain(0, 0, it, 1f, 1f, 0)) }
+        shadowOf(Looper.getMainLooper()).idle()
     }
 }

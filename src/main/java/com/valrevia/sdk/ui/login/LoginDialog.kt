@@ -13,6 +13,7 @@ import android.text.style.ForegroundColorSpan
 import android.view.View
 import android.widget.Button
 import android.widget.CheckBox
+import android.widget.CompoundButton
 import android.widget.EditText
 import android.widget.ImageView
 import android.widget.TextView
@@ -158,7 +159,7 @@ class LoginDialog(internal val activity: AeFragmentActivity) : BaseDialog(activi
             }
         })
         findViewById<Button>(R.id.phone_login_bt).setOnClickListener(PhoneLoginListener(this))
-        findViewById<CheckBox>(R.id.terms_cb).setOnCheckedChangeListener { _, isChecked ->
+        val termsListener = CompoundButton.OnCheckedChangeListener { _, isChecked ->
             findViewById<ImageView>(R.id.fb_login_iv).isEnabled = isChecked
             findViewById<ImageView>(R.id.gp_login_iv).isEnabled = isChecked
             findViewById<ImageView>(R.id.guest_login_iv).isEnabled = isChecked
@@ -169,6 +170,11 @@ class LoginDialog(internal val activity: AeFragmentActivity) : BaseDialog(activi
                 findViewById<TextView>(R.id.terms_cb_not_check_tip_tv).visibility = View.VISIBLE
             }
         }
+        findViewById<CheckBox>(R.id.terms_cb).setOnCheckedChangeListener(termsListener)
+        // the first state comes from the box, as the layout has it
+        termsListener.onCheckedChanged(
+            findViewById(R.id.terms_cb), findViewById<CheckBox>(R.id.terms_cb).isChecked
+        )
 
         setupTermsText()
     }
