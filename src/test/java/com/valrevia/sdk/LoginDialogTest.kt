@@ -7,6 +7,7 @@ import android.text.Spanned
 import android.text.style.ClickableSpan
 import android.view.MotionEvent
 import android.view.View
+import android.view.WindowManager
 import android.widget.Button
 import android.widget.CheckBox
 import android.widget.EditText
@@ -91,12 +92,16 @@ class LoginDialogTest {
         ValreViaManager.logout()
     }
 
-    /** The dialog opens with the terms unticked and the third-party/guest buttons off; the box enables them;
-     *  guest login; a second tap while a guest just closes. */
+    /** On a phone's screen the dialog spans the window width and shows the guest icon; it opens with the terms
+     *  unticked and the third-party/guest buttons off; the box enables them; guest login; a second tap while a guest just closes. */
     @Test
+    @Config(qualifiers = "w360dp-h720dp-xxhdpi")
     fun guestLogin() {
         val (activity, d) = openAccountScreen(ValreViaManager::goLogin)
         val guest = d.findViewById<View>(R.id.guest_login_iv)!!
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(WindowManager.LayoutParams.MATCH_PARENT, d.window!!.attributes.width)
+        assertTrue("guest icon laid out", guest.width > 0)
         val terms = d.findViewById<CheckBox>(R.id.terms_cb)
         val tip = d.findViewById<View>(R.id.terms_cb_not_check_tip_tv)
         assertFalse(terms.isChecked)
