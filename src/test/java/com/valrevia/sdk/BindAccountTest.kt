@@ -1,15 +1,15 @@
 package com.valrevia.sdk
 
 import android.app.Activity
-import android.app.Dialog
 import android.content.Intent
-import android.view.View
 import android.widget.CheckBox
 import android.widget.EditText
 import android.widget.TextView
 import com.valrevia.sdk.host.TestGameApp
 import com.valrevia.sdk.host.answerSignIn
+import com.valrevia.sdk.host.click
 import com.valrevia.sdk.host.openAccountScreen
+import com.valrevia.sdk.host.tapLogin
 import com.valrevia.sdk.host.waitFor
 import com.valrevia.sdk.ui.login.LoginDialog
 import com.valrevia.sdk.ui.login.MobileBindDialog
@@ -38,13 +38,9 @@ class BindAccountTest {
     @After
     fun logout() = ValreViaManager.logout()
 
-    private fun Dialog.click(id: Int) = assertTrue(findViewById<View>(id).performClick())
-
     /** Logs in as guest through the login dialog; returns the guest's uid. */
     private fun guestLogin(): Long {
-        val (_, dialog) = openAccountScreen(ValreViaManager::goLogin)
-        dialog.findViewById<CheckBox>(R.id.terms_cb).isChecked = true
-        dialog.click(R.id.guest_login_iv)
+        tapLogin(R.id.guest_login_iv)
         waitFor { app.events.contains("loginSuccess:0:hd") }
         assertTrue(ValreViaManager.needBindAccount())
         return ValreViaManager.uid

@@ -3,12 +3,12 @@ package com.valrevia.sdk
 import android.app.Activity
 import android.app.Dialog
 import android.content.Intent
-import android.view.View
 import android.widget.CheckBox
 import android.widget.EditText
 import com.valrevia.sdk.host.GameApp
 import com.valrevia.sdk.host.UdbGameApp
 import com.valrevia.sdk.host.answerSignIn
+import com.valrevia.sdk.host.click
 import com.valrevia.sdk.host.openAccountScreen
 import com.valrevia.sdk.host.waitFor
 import com.yy.platform.loginlite.AuthCore
@@ -63,8 +63,6 @@ abstract class EngineLoginTest(
 
     private fun openLogin(): Pair<Activity, Dialog> =
         openAccountScreen(ValreViaManager::goLogin).also { (_, d) -> d.findViewById<CheckBox>(R.id.terms_cb).isChecked = true }
-
-    private fun Dialog.click(id: Int) = assertTrue(findViewById<View>(id).performClick())
 
     @Test
     fun phoneLoginWithCode() {

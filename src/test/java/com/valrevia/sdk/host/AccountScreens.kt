@@ -10,6 +10,7 @@ import android.widget.EditText
 import com.valrevia.sdk.R
 import com.valrevia.sdk.ValreViaManager
 import com.valrevia.sdk.ui.login.LoginAssistActivity
+import org.junit.Assert.assertTrue
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
@@ -24,11 +25,14 @@ fun openAccountScreen(go: (Activity) -> Unit): Pair<LoginAssistActivity, Dialog>
     return assist to ShadowDialog.getLatestDialog()
 }
 
+/** The player taps the view [id] of the dialog, which takes the click. */
+fun Dialog.click(id: Int) = assertTrue(findViewById<View>(id).performClick())
+
 /** The player opens the login dialog, ticks the terms box and taps [buttonId]. */
 fun tapLogin(buttonId: Int): Pair<LoginAssistActivity, Dialog> =
     openAccountScreen(ValreViaManager::goLogin).also { (_, dialog) ->
         dialog.findViewById<CheckBox>(R.id.terms_cb).isChecked = true
-        dialog.findViewById<View>(buttonId).performClick()
+        dialog.click(buttonId)
     }
 
 /** Hago engine phone login as the player does it: terms, number, send, the code the backend sent, login. */
