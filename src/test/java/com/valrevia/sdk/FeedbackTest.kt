@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Color
+import android.graphics.drawable.BitmapDrawable
 import android.net.Uri
 import android.os.Looper
 import android.view.View
@@ -53,10 +54,10 @@ class FeedbackTest {
         list.findViewHolderForAdapterPosition(position)!!.itemView.findViewById<View>(R.id.fk_types).performClick()
     }
 
-    /** The player picks a small bitmap in the gallery the page opened. */
-    private fun pickImage(name: String, color: Int) {
+    /** The player picks a bitmap, small unless [side] is given, in the gallery the page opened. */
+    private fun pickImage(name: String, color: Int, side: Int = 8) {
         val file = File(page.filesDir, name)
-        val bitmap = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).apply { eraseColor(color) }
+        val bitmap = Bitmap.createBitmap(side, side, Bitmap.Config.ARGB_8888).apply { eraseColor(color) }
         file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
         view<View>(R.id.add_pic_container).performClick()
         val picker = shadowOf(page).nextStartedActivityForResult
@@ -82,7 +83,7 @@ class FeedbackTest {
         assertFalse(submit.isEnabled)
     }
 
-    // job 13: a picked image is saved and shown, deleted, another is picked; submit hands the report over
+    // job 13: a picked image is saved and shown, deleted, another is picked, a large one replaces it; submit hands the report over
     @Test
     fun pickedImageAndReportReachFeedbackService() {
         pickImage("first.png", Color.RED)
@@ -97,6 +98,9 @@ class FeedbackTest {
         pickImage("second.png", Color.BLUE)
         val second = (savedImages() - first).single()
         assertEquals(View.VISIBLE, preview.visibility)
+        pickImage("photo.png", Color.GREEN, 3000)
+        val photo = (savedImages() - first - second).single()
+        assertEquals(750, (preview.drawable as BitmapDrawable).bitmap.width)
 
         pickType(2)
         view<EditText>(R.id.fk_suggest_edit).setText("crash")
@@ -111,6 +115,6 @@ class FeedbackTest {
         assertEquals("type: " + page.getString(R.string.short_summary_bugs) + " ; desc: crash", report["description"].asString)
         assertEquals("player@example.com", report["contactInfo"].asString)
         assertEquals(ValreViaManager.hdid, report["guid"].asString)
-        assertEquals(listOf("0_" + second.name), report["images"].asJsonArray.map { it.asString })
+        assertEquals(listOf("0_" + photo.name), report["images"].asJsonArray.map { it.asString })
     }
 }

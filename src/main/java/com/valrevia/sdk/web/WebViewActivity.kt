@@ -67,7 +67,7 @@ class WebViewActivity : AeFragmentActivity() {
 				builtInZoomControls = false
 				useWideViewPort = true
 				domStorageEnabled = true
-				userAgentString += "ValreViaManager/" + ValreViaManager.getAppVersion()
+				userAgentString += " ValreViaManager/" + ValreViaManager.getAppVersion()
 				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 					settings.mixedContentMode = WebSettings.MIXED_CONTENT_ALWAYS_ALLOW
 				}

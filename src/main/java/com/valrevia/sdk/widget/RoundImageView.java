@@ -370,6 +370,7 @@ public class RoundImageView extends ImageView {
         if (cornerFlags != flags) {
             cornerFlags = flags;
             requestLayout();
+            invalidate();
         }
     }
 }

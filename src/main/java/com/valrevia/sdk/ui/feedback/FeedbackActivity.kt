@@ -267,14 +267,17 @@ class FeedbackActivity : FragmentActivity() {
                 // This bounds-only pass returns no bitmap but fills outWidth and outHeight.
                 BitmapFactory.decodeStream(`is`, null, option)
                 `is`!!.close()
-                val i = 1
+                var i = 1
                 val max = Math.max(option.outHeight, option.outWidth)
-                // A sample size of 1 decodes at full resolution, and the bounds flag is cleared so
-                // this second pass returns pixels.
+                // The sample size doubles until the longer side fits MAX_IMAGE_SIDE, so a large
+                // photo is not decoded at full resolution. The bounds flag is cleared so this
+                // second pass returns pixels.
+                while (max / i > MAX_IMAGE_SIDE) i *= 2
                 option.inSampleSize = i
                 option.inJustDecodeBounds = false
                 val `is2` = contentResolver.openInputStream(srcUri)
                 val bitmap = BitmapFactory.decodeStream(`is2`, null, option)
+                `is2`?.close()
 
                 //保存图片
                 val filepath = StorageUtils.getCacheDir(this).toString()
@@ -288,7 +291,8 @@ class FeedbackActivity : FragmentActivity() {
                 findViewById<RoundImageView>(R.id.fk_select_img).visibility = View.VISIBLE
                 findViewById<ImageView>(R.id.image_del).visibility = View.VISIBLE
                 // The path is recorded only after the save and preview succeed, so an IOException
-                // above leaves imagePaths unchanged.
+                // above leaves imagePaths unchanged. A new pick replaces the image shown before.
+                imagePaths.clear()
                 addImagePath(filename)
             } catch (e: IOException) {
                 // Any IOException from opening or reading the streams is logged with its stack
@@ -306,6 +310,8 @@ class FeedbackActivity : FragmentActivity() {
         private const val TAG = "FeedbackActivity"
         //图库请求code
         private const val CHOOSE_FILE_REQUEST_CODE = 1024
+        // The longest side, in pixels, that a picked image is decoded to at most
+        private const val MAX_IMAGE_SIDE = 1280
     }
 
     /**
