@@ -1,6 +1,7 @@
 package com.valrevia.sdk
 
 import tv.athena.annotation.ProguardKeepClass
+import java.net.URLEncoder
 
 @ProguardKeepClass
 object UriProvider {
@@ -69,6 +70,12 @@ object UriProvider {
     val thirdPayUrl: String
     get() =
             "$thirdPayUrlConfig&a=%s&c=%s&lid=%s&gameid=%s&t=%s&d=%s&coid=%s&iid=%s&in=%s&loginType=%s&pkg=%s"
+
+    /**
+     * A value from the game's expandMap for a thirdPayUrl slot, URL-encoded so that spaces, "&"
+     * or "#" in it keep the query whole. A missing value is written as the text null.
+     */
+    fun queryValue(value: Any?): String = URLEncoder.encode(value.toString(), "UTF-8")
 
     val heartBeatUrl: String
         get() =

@@ -288,6 +288,7 @@ object ValreViaManager {
         userInfo?.apply {
             userInfo = null
             loginInfo = null
+            this@ValreViaManager.uid = 0
             autoLogin = false
             isLogin = false
             UserInfoStore.clear()
@@ -414,8 +415,13 @@ object ValreViaManager {
         Logger.i(TAG, "goPay productInfo : $productInfo")
         Logger.i(TAG, "goPay expandMap : $expandMap")
 
-        // Now try to parse the pay channel list
-        val payChannelListStr = JSONObject(productInfo.expand).optString("payChannelList")
+        // Now try to parse the pay channel list. An expand that is null, empty or not a JSON
+        // object lists no channel.
+        val payChannelListStr = try {
+            JSONObject(productInfo.expand).optString("payChannelList")
+        } catch (e: Exception) {
+            ""
+        }
 
         val type = object : TypeToken<List<PayChannel>>() {}.type
 
@@ -618,9 +624,9 @@ object ValreViaManager {
                         gameId,
                         token,
                         hdid,
-                        expandMap["companyOrderId"],
-                        expandMap["itemId"],
-                        expandMap["itemName"],
+                        UriProvider.queryValue(expandMap["companyOrderId"]),
+                        UriProvider.queryValue(expandMap["itemId"]),
+                        UriProvider.queryValue(expandMap["itemName"]),
                         "udb",
                         packageName
                     )
@@ -636,9 +642,9 @@ object ValreViaManager {
                         gameId,
                         token,
                         hdid,
-                        expandMap["companyOrderId"],
-                        expandMap["itemId"],
-                        expandMap["itemName"],
+                        UriProvider.queryValue(expandMap["companyOrderId"]),
+                        UriProvider.queryValue(expandMap["itemId"]),
+                        UriProvider.queryValue(expandMap["itemName"]),
                         "hago",
                         packageName, loginAppId
                     )

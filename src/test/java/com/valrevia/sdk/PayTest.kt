@@ -68,7 +68,7 @@ abstract class PayFlow {
     }
 
     protected fun pay(product: ProductInfo) {
-        ValreViaManager.goPay(game, product, mutableMapOf("companyOrderId" to "order-1", "itemId" to "item-7", "itemName" to "Gems"))
+        ValreViaManager.goPay(game, product, mutableMapOf("companyOrderId" to "order-1", "itemId" to "item-7", "itemName" to "Gems & Gold #1"))
         shadowOf(Looper.getMainLooper()).idle()
     }
 
@@ -101,7 +101,7 @@ abstract class PayFlow {
     /** The third-pay URL with its values in order; [tail] is what follows the package name. */
     protected fun payUrl(a: String, cid: Int, loginType: String, tail: String) =
         "${TestGameApp.backend.baseUrl()}/pay?&a=$a&c=${Locale.getDefault().country}&lid=$cid&gameid=1001" +
-            "&t=${ValreViaManager.getOpt()}&d=${ValreViaManager.hdid}&coid=order-1&iid=item-7&in=Gems" +
+            "&t=${ValreViaManager.getOpt()}&d=${ValreViaManager.hdid}&coid=order-1&iid=item-7&in=Gems+%26+Gold+%231" +
             "&loginType=$loginType&pkg=${game.packageName}$tail"
 }
 
@@ -109,7 +109,7 @@ abstract class PayFlow {
 @Config(application = TestGameApp::class)
 class PayTest : PayFlow() {
 
-    // job 10: the logged-in user's uid and token and the configured app id and channel reach billing
+    // job 10: the logged-in user's uid and token and the configured app id and channel reach billing; after logout uid 0
     @Test
     fun productListReachesBillingWithUserAndReturnsCatalogue() {
         loginAsGuest()
@@ -122,6 +122,9 @@ class PayTest : PayFlow() {
         assertEquals(ValreViaManager.loginInfo!!.authToken, query.token)
         assertEquals("{}", query.expand)
         assertEquals(listOf("valrevia.gems.60", "valrevia.gems.300", "valrevia.gems.980"), products.map { it.productId })
+        ValreViaManager.logout()
+        products()
+        assertEquals(0L, (Axis.getService(IRevenueService::class.java) as RevenueService).lastQuery.uid)
     }
 
     // job 11: both kinds on Google Play open PayChannelDialog: no choice, the Google choice, the web choice
@@ -146,7 +149,7 @@ class PayTest : PayFlow() {
         assertFalse(ShadowDialog.getLatestDialog().isShowing)
     }
 
-    // job 11: a single kind pays at once, none shows the tip
+    // job 11: a single kind pays at once, none (or no expand) shows the tip
     @Test
     fun singleKindPaysAtOnceAndNoneShowsTip() {
         loginAsGuest()
@@ -164,6 +167,8 @@ class PayTest : PayFlow() {
         assertFalse(ShadowDialog.getLatestDialog() is PayChannelDialog)
 
         pay(ProductInfo(1009, "valrevia.none", "{\"payChannelList\":[]}"))
+        assertNoPayWayTip()
+        pay(ProductInfo(1010, "valrevia.bare", null))
         assertNoPayWayTip()
         assertEquals(emptyList<String>(), payEvents())
         assertNothingStarted()

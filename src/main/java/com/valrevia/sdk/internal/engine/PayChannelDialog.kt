@@ -232,9 +232,9 @@ class PayChannelDialog(private val payActivity: Activity, private val productInf
                     ValreViaManager.gameId,
                     opt,
                     hdId,
-                    expandMap["companyOrderId"],
-                    expandMap["itemId"],
-                    expandMap["itemName"],
+                    UriProvider.queryValue(expandMap["companyOrderId"]),
+                    UriProvider.queryValue(expandMap["itemId"]),
+                    UriProvider.queryValue(expandMap["itemName"]),
                     "udb",
                     packageName
                 )
@@ -246,9 +246,9 @@ class PayChannelDialog(private val payActivity: Activity, private val productInf
                     ValreViaManager.gameId,
                     opt,
                     hdId,
-                    expandMap["companyOrderId"],
-                    expandMap["itemId"],
-                    expandMap["itemName"],
+                    UriProvider.queryValue(expandMap["companyOrderId"]),
+                    UriProvider.queryValue(expandMap["itemId"]),
+                    UriProvider.queryValue(expandMap["itemName"]),
                     "hago",
                     packageName,
                     ValreViaManager.loginAppId
@@ -262,9 +262,9 @@ class PayChannelDialog(private val payActivity: Activity, private val productInf
             ValreViaManager.gameId,
             opt,
             hdId,
-            expandMap["companyOrderId"],
-            expandMap["itemId"],
-            expandMap["itemName"],
+            UriProvider.queryValue(expandMap["companyOrderId"]),
+            UriProvider.queryValue(expandMap["itemId"]),
+            UriProvider.queryValue(expandMap["itemName"]),
             "hago",
             packageName,
             ValreViaManager.loginAppId
