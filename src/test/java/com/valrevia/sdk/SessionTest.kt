@@ -3,6 +3,7 @@ package com.valrevia.sdk
 import android.app.Activity
 import android.content.Intent
 import com.facebook.AccessToken
+import com.valrevia.sdk.heartbeat.IHeartBeatService
 import com.valrevia.sdk.host.TestGameApp
 import com.valrevia.sdk.host.tapLogin
 import com.valrevia.sdk.host.waitFor
@@ -19,6 +20,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import tv.athena.core.axis.Axis
 
 @RunWith(RobolectricTestRunner::class)
 @Config(application = TestGameApp::class)
@@ -52,8 +54,8 @@ class SessionTest {
         assertTrue(backend.requests.any { it.path.endsWith("/uaas/heartbeat") && it.headers["X-Token"] == token && it.params["appid"] == "game-app-id" })
         assertTrue(UriProvider.thirdPayUrl.startsWith("https://pay.example/web?&a=%s"))
 
-        // job 8: logout clears the session and stops the heartbeat; a second logout does nothing
-        Thread.sleep(300) // logout between beats, not while one is answered
+        // job 8: logout clears the session and stops the heartbeat, a beat still being answered too; a second logout does nothing
+        Axis.getService(IHeartBeatService::class.java)!!.startHeartBeat()
         val uid = copy.uid
         ValreViaManager.logout()
         assertEquals("logOut:$uid", app.events.last())
@@ -62,9 +64,10 @@ class SessionTest {
         assertEquals("", ValreViaManager.getOpt())
         assertEquals("", UserInfoStore.getPrefs().getString("game_user_info", null))
         assertTrue(UriProvider.thirdPayUrl.startsWith("&a="))
-        val beats = backend.heartbeatCounts[token]
+        Thread.sleep(300)
+        val beats = backend.requests.count { it.path.endsWith("/uaas/heartbeat") }
         Thread.sleep(1500)
-        assertEquals(beats, backend.heartbeatCounts[token])
+        assertEquals(beats, backend.requests.count { it.path.endsWith("/uaas/heartbeat") })
         val eventCount = app.events.size
         ValreViaManager.logout()
         assertEquals(eventCount, app.events.size)

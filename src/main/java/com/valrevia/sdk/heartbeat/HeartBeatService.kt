@@ -84,14 +84,11 @@ internal class HeartBeatService : IHeartBeatService {
     }
 
     /**
-     * A new timer is made only after stopHeartBeat sets it to null. Cancelled timers cannot
-     * schedule again.
+     * Schedules on the timer that startHeartBeat made. stopHeartBeat cancels it and sets it to
+     * null, so a reply that arrives after the stop schedules nothing.
      */
+    @Synchronized
     private fun scheduleHeartBeat(delayMs: Long) {
-        if (timer == null) {
-            timer = Timer()
-        }
-
         timer?.schedule(object : TimerTask() {
             override fun run() {
                 startHeartBeat()
@@ -112,6 +109,11 @@ internal class HeartBeatService : IHeartBeatService {
 
     override fun startHeartBeat() {
         Logger.i(TAG, "start heart beat...")
+        synchronized(this) {
+            if (timer == null) {
+                timer = Timer()
+            }
+        }
 
         val heartBeatApi = Axis.getService(IHttpService::class.java)
             ?.create(IHeartBeatApi::class.java)
@@ -154,6 +156,7 @@ internal class HeartBeatService : IHeartBeatService {
         })
     }
 
+    @Synchronized
     override fun stopHeartBeat() {
         Logger.i(TAG, "stop heart beat.")
         timer?.cancel()
