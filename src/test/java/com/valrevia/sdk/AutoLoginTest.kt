@@ -14,6 +14,10 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
+import tv.athena.core.axis.Axis
+import tv.athena.http.api.IHttpService
+import tv.athena.http.api.IRequest
+import tv.athena.http.api.IRequestInterceptor
 
 @RunWith(RobolectricTestRunner::class)
 @Config(application = TestGameApp::class)
@@ -61,10 +65,22 @@ class AutoLoginTest {
         assertNotEquals(token, ValreViaManager.getOpt())
         assertEquals(ValreViaManager.getOpt(), JSONObject(prefs.getString("game_login_info", "")!!).getString("authToken"))
 
+        // the network loses the refresh request: a login failure, logged out
+        ageStoredLogin(third + 1000)
+        var dropped = false
+        Axis.getService(IHttpService::class.java)!!.config().addRequestInterceptor(object : IRequestInterceptor {
+            override fun intercept(request: IRequest<*>) =
+                dropped || !request.url!!.endsWith("/login/refreshAuth").also { dropped = it }
+        }).apply()
+        nextStart(app)
+        waitFor { app.events.size == 4 }
+        assertEquals("loginFailed:0:hd:4:-99", app.events.last())
+        assertFalse(ValreViaManager.isLogin)
+
         // the server refuses a refresh of the token it has replaced: a login failure, logged out
         prefs.edit().putString("game_login_info", stale).commit()
         nextStart(app)
-        waitFor { app.events.size == 4 }
+        waitFor { app.events.size == 5 }
         assertEquals("loginFailed:0:hd:4:-5", app.events.last())
         assertFalse(ValreViaManager.isLogin)
     }

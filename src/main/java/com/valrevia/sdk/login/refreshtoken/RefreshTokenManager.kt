@@ -48,10 +48,11 @@ class RefreshTokenManager : BaseLoginRequest() {
         val params = buildParams(requestItem.c_auth, requestItem.s_t)
         val refreshToken =
             Axis.getService(IHttpService::class.java)?.create(IRefreshTokenApi::class.java)?.refreshToken(params)
-        // On network failure only a log is written; the callback is not invoked.
+        // A network failure goes to the error path, which reports it to the callback.
         refreshToken?.enqueue(object : ICallback<RefreshTokenResponse> {
             override fun onFailure(request: IRequest<RefreshTokenResponse>, e: Throwable?) {
                 Logger.e(TAG, "refreshTokenInternal onFailure.")
+                handleErrorResponse(requestItem, e)
             }
 
             override fun onResponse(response: IResponse<RefreshTokenResponse>) {
