@@ -3,6 +3,7 @@ package com.valrevia.sdk
 import com.valrevia.sdk.host.TestGameApp
 import com.valrevia.sdk.host.tapLogin
 import com.valrevia.sdk.host.waitFor
+import com.valrevia.sdk.util.CredentialUtils
 import com.valrevia.sdk.util.UserInfoStore
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
@@ -83,5 +84,9 @@ class AutoLoginTest {
         waitFor { app.events.size == 5 }
         assertEquals("loginFailed:0:hd:4:-5", app.events.last())
         assertFalse(ValreViaManager.isLogin)
+        // the refresh and its refusal are logged without the session key and token they carried
+        val old = JSONObject(stale)
+        val secrets = listOf(old.getString("sessionKey"), CredentialUtils.extractSessionToken(old.getString("authToken")))
+        assertEquals(emptyList<String>(), app.logs.filter { line -> "refresh" in line.lowercase() && secrets.any { it in line } })
     }
 }

@@ -14,4 +14,8 @@ data class LoginInfo(
     val loginType: Int = 0,
     val lastLoginTime: Long = 0,
     val lifecycle: Long = 0,
-)
+) {
+    override fun toString(): String {
+        return "LoginInfo(uid=$uid, authToken=***, sessionKey=***, loginType=$loginType, lastLoginTime=$lastLoginTime, lifecycle=$lifecycle)"
+    }
+}

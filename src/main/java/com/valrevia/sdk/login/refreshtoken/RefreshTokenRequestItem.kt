@@ -13,6 +13,6 @@ internal data class RefreshTokenRequestItem(
     val s_t: String = "",
 ) : LoginRequestItem<LoginInfo>() {
     override fun toString(): String {
-        return "RefreshTokenRequestItem(lastSessionKey=$lastSessionKey, loginType=$loginType, c_auth=$c_auth, s_t=$s_t)"
+        return "RefreshTokenRequestItem(lastSessionKey=***, loginType=$loginType, c_auth=***, s_t=***)"
     }
 }
