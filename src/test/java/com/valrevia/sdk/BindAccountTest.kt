@@ -15,6 +15,7 @@ import com.valrevia.sdk.ui.login.LoginDialog
 import com.valrevia.sdk.ui.login.MobileBindDialog
 import com.valrevia.sdk.ui.login.SwitchAccountDialog
 import com.valrevia.sdk.ui.login.ThirdPartyBindDialog
+import com.valrevia.sdk.util.CredentialUtils
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -93,6 +94,8 @@ class BindAccountTest {
     fun bindGoogleForGuest() {
         val guestUid = guestLogin()
         val (assist, bind) = openAccountScreen(ValreViaManager::goBindAccount)
+        val guestSt = CredentialUtils.extractSessionToken(ValreViaManager.getOpt())
+        val logged = app.logs.size
         bind.click(R.id.bind_gp_reference_view)
         val page = answerSignIn(
             assist, Activity.RESULT_OK,
@@ -104,6 +107,8 @@ class BindAccountTest {
         assertFalse(bind.isShowing)
         assertTrue(assist.isFinishing)
         assertEquals("google", ValreViaManager.getUserInfo()?.channel)
+        // the bind request is logged without the id token and the guest's credentials
+        assertEquals(emptyList<String>(), app.logs.drop(logged).filter { "gp-id" in it || guestSt in it })
     }
 
     @Test
