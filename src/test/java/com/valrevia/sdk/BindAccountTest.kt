@@ -5,6 +5,7 @@ import android.content.Intent
 import android.widget.CheckBox
 import android.widget.EditText
 import android.widget.TextView
+import com.facebook.login.LoginManager
 import com.valrevia.sdk.host.TestGameApp
 import com.valrevia.sdk.host.answerSignIn
 import com.valrevia.sdk.host.click
@@ -109,6 +110,26 @@ class BindAccountTest {
         assertEquals("google", ValreViaManager.getUserInfo()?.channel)
         // the bind request is logged without the id token and the guest's credentials
         assertEquals(emptyList<String>(), app.logs.drop(logged).filter { "gp-id" in it || guestSt in it })
+    }
+
+    @Test
+    fun bindFacebookThatHasItsOwnAccountIsRefusedEachTime() {
+        val signedIn = Intent().putExtra("token", "fb-taken-token").putExtra("user_id", "fb-taken")
+        val (first) = tapLogin(R.id.fb_login_iv)
+        answerSignIn(first, Activity.RESULT_OK, signedIn)
+        waitFor { app.events.last() == "loginSuccess:0:facebook" }
+        ValreViaManager.logout()
+        guestLogin()
+        val (assist, bind) = openAccountScreen(ValreViaManager::goBindAccount)
+        bind.click(R.id.bind_fb_reference_view)
+        answerSignIn(assist, Activity.RESULT_OK, signedIn)
+        // then twice more on the Facebook session that sign-in left
+        repeat(3) {
+            if (it > 0) bind.click(R.id.bind_fb_reference_view)
+            waitFor { app.events.last().startsWith("loginFailed") }
+            assertEquals("loginFailed:0:facebook:4:-15", app.events.removeLast())
+        }
+        LoginManager.getInstance().logOut()
     }
 
     @Test

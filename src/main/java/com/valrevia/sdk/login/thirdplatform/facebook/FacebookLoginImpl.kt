@@ -61,8 +61,7 @@ class FacebookLoginImpl : ThirdPlatformHandler() {
             return
         }
 
-        // In the session-reuse branch below nothing clears this flag, so a later authorize reports
-        // subCode 3 until release() runs.
+        // The session-reuse branch below clears it again before reporting, as the login callbacks do.
         loginInProgress = true
         val accessToken = AccessToken.getCurrentAccessToken()
         if (accessToken == null || accessToken.isExpired) {
@@ -84,6 +83,7 @@ class FacebookLoginImpl : ThirdPlatformHandler() {
             val userId = accessToken.userId ?: ""
             val appId = getAppId()
             val info = FacebookAuthorizedInfo(token, userId, appId)
+            loginInProgress = false
             this.authCallback?.onSuccess(ThirdPlatform.FACEBOOK, info)
             loggedIn = true
         }
