@@ -1,12 +1,17 @@
 package com.valrevia.sdk
 
 import com.valrevia.sdk.host.Hago2GameApp
+import com.valrevia.sdk.host.click
+import com.valrevia.sdk.host.waitFor
 import com.yy.hiyo.hago_account.sdk.global.HagoAccountCenter
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
-/** Job 3 on the hago2 engine, which the stored boss config reply selects (tests in EngineLoginTest). */
+/** Job 3 on the hago2 engine, which the stored boss config reply selects (tests in EngineLoginTest), and its refresh at the next start. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Hago2GameApp::class)
 class Hago2EngineTest : EngineLoginTest(
@@ -17,4 +22,14 @@ class Hago2EngineTest : EngineLoginTest(
 ) {
     // the login dialog prefixes "0084"; the engine splits off country code "84"
     override fun smsCode(number: String): String? = HagoAccountCenter.lastSmsCode("84", number)
+
+    @Test
+    fun guestStaysAGuestAfterTheNextStartRefreshesItsToken() {
+        openLogin().second.click(R.id.guest_login_iv)
+        waitFor { app.events.isNotEmpty() }
+        nextStart(app)
+        waitFor { app.events.size == 2 }
+        assertEquals(listOf("loginSuccess:0:hd", "loginSuccess:0:hd"), app.events)
+        assertTrue(ValreViaManager.needBindAccount())
+    }
 }

@@ -174,9 +174,9 @@ class HagoLoginEngine : BaseLoginEngine() {
                     loginInfo.sessionKey), object : RequestCallback<LoginResultBean> {
                 override fun onComplete(bean: LoginResultBean) {
                     if (bean.errorCode == "0") {
-                        // A refreshed session is always reported on the phone-number channel with
-                        // result code 0, whatever channel it first came from.
-                        handleLoginResult(bean.loginResult, CHANNEL_TYPE_PHONE_NUMBER, 0)
+                        // A refreshed session is reported with result code 0 on the channel it
+                        // first came from.
+                        handleLoginResult(bean.loginResult, userInfo.channel, 0)
                     }
 
                     if (bean.errorCode != "0") {
