@@ -36,6 +36,7 @@ class ThirdPartyBindDialog(private val activity: AeFragmentActivity) : BaseDialo
         findViewById<TextView>(R.id.uid_tv).text = ValreViaManager.getUserInfo()?.uid.toString()
         findViewById<Button>(R.id.continue_to_game_bt).setOnClickListener {
             Analytics.reportEvent("60079988", "bind_page_continue_click")
+            dismiss()
             activity.finish()
         }
         findViewById<View>(R.id.bind_phone_reference_view).setOnClickListener {
