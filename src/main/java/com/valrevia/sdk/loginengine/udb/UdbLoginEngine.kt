@@ -390,15 +390,15 @@ class UdbLoginEngine : BaseLoginEngine() {
         override fun onCancel(product: ThirdPartyProduct) {
             Logger.i(getTag(), "onCancel: $product")
 
-            // Cancel and TPL failure always report behaviour 0, even if the flow was a bind.
-            LoginCallbackImpl.onLoginCanceled(product.key, 0)
+            // Cancel and TPL failure report behaviour 1 in a bind flow and 0 otherwise.
+            LoginCallbackImpl.onLoginCanceled(product.key, if (loginMode == LoginMode.BIND) 1 else 0)
         }
 
         override fun onTPLFailed(product: ThirdPartyProduct, result: ThirdPartyFailResult, throwable: Throwable) {
             Logger.i(getTag(), "onTPLFailed:$product, result:$result, throwable:$throwable")
 
             LoginCallbackImpl.onLoginFailed(
-                0,
+                if (loginMode == LoginMode.BIND) 1 else 0,
                 product.key,
                 "",
                 result.failType.type,
