@@ -41,6 +41,9 @@ class LoginDialog(internal val activity: AeFragmentActivity) : BaseDialog(activi
 
     internal var phoneNumber: String = ""
 
+    /** The send button's running countdown, cancelled by the next one and when the dialog is dismissed. */
+    private var countDownTimer: CountDownTimer? = null
+
     init {
         setContentView(R.layout.layout_login)
         setupViews()
@@ -183,7 +186,8 @@ class LoginDialog(internal val activity: AeFragmentActivity) : BaseDialog(activi
      * 开始计时请求校验码，重新计时结束之后按钮文案变为重新发送
      */
     internal fun requestSecurityCode() {
-        object : CountDownTimer(60 * 1000L, 1000L) {
+        countDownTimer?.cancel()
+        countDownTimer = object : CountDownTimer(60 * 1000L, 1000L) {
             override fun onTick(millisUntilFinished: Long) {
                 findViewById<Button>(R.id.send_verify_code_bt).isEnabled = false
                 findViewById<Button>(R.id.send_verify_code_bt).text =
@@ -205,6 +209,11 @@ class LoginDialog(internal val activity: AeFragmentActivity) : BaseDialog(activi
             }
 
         }.start()
+    }
+
+    override fun dismiss() {
+        countDownTimer?.cancel()
+        super.dismiss()
     }
 
     private fun setupTermsText() {
