@@ -51,6 +51,9 @@ class MobileBindDialog(
      */
     internal var phoneNumber = ""
 
+    /** The send button's running countdown, cancelled by the next one and when the dialog is dismissed. */
+    private var countDownTimer: CountDownTimer? = null
+
     init {
         setContentView(R.layout.layout_bind_phone)
         initViews()
@@ -154,7 +157,8 @@ class MobileBindDialog(
         // the remaining whole seconds, so 59500 ms shows 59. When it finishes, the button is
         // re-enabled only if the number field is non-empty, and its label switches to the resend
         // text.
-        object : CountDownTimer(60000, 1000) {
+        countDownTimer?.cancel()
+        countDownTimer = object : CountDownTimer(60000, 1000) {
             override fun onFinish() {
                 findViewById<Button>(R.id.bind_send_verify_code_bt).isEnabled =
                     findViewById<EditText>(R.id.bind_phone_number_et).text.toString().isNotEmpty()
@@ -171,6 +175,11 @@ class MobileBindDialog(
                     activity.getString(R.string.send_verify_code_bt_waiting_text, millisUntilFinished / 1000)
             }
         }.start()
+    }
+
+    override fun dismiss() {
+        countDownTimer?.cancel()
+        super.dismiss()
     }
 
     private fun setupTermsText() {
