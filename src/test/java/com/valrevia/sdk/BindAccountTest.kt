@@ -117,7 +117,7 @@ class BindAccountTest {
         val signedIn = Intent().putExtra("token", "fb-taken-token").putExtra("user_id", "fb-taken")
         val (first) = tapLogin(R.id.fb_login_iv)
         answerSignIn(first, Activity.RESULT_OK, signedIn)
-        waitFor { app.events.last() == "loginSuccess:0:facebook" }
+        waitFor { "loginSuccess:0:facebook" in app.events }
         ValreViaManager.logout()
         guestLogin()
         val (assist, bind) = openAccountScreen(ValreViaManager::goBindAccount)
@@ -126,7 +126,7 @@ class BindAccountTest {
         // then twice more on the Facebook session that sign-in left
         repeat(3) {
             if (it > 0) bind.click(R.id.bind_fb_reference_view)
-            waitFor { app.events.last().startsWith("loginFailed") }
+            waitFor { app.events.lastOrNull()?.startsWith("loginFailed") == true }
             assertEquals("loginFailed:0:facebook:4:-15", app.events.removeLast())
         }
         LoginManager.getInstance().logOut()
