@@ -43,13 +43,13 @@ class FacebookLoginImpl : ThirdPlatformHandler() {
     }
 
     override fun authorize(activity: FragmentActivity, authCallback: IThirdPlatformAuthCallback) {
-        this.authCallback = authCallback
         // Network and in-progress checks run before loginInProgress is set, so an early return
-        // never leaves the flag stuck.
+        // never leaves the flag stuck; they answer the new caller without taking the pending
+        // login's callback from it.
         if (!isNetworkAvailable()) {
             val errMsg = "login by google,but network is unavailable."
             Logger.e(platformName, errMsg)
-            this.authCallback?.onError(
+            authCallback.onError(
                 ThirdPlatform.FACEBOOK, errorCode = 2, errorMsg = errMsg
             )
             return
@@ -57,9 +57,10 @@ class FacebookLoginImpl : ThirdPlatformHandler() {
         if (loginInProgress) {
             val errMsg = "there is already a login in process."
             Logger.e(platformName, errMsg)
-            this.authCallback?.onError(ThirdPlatform.FACEBOOK, errorCode = 3, errorMsg = errMsg)
+            authCallback.onError(ThirdPlatform.FACEBOOK, errorCode = 3, errorMsg = errMsg)
             return
         }
+        this.authCallback = authCallback
 
         // The session-reuse branch below clears it again before reporting, as the login callbacks do.
         loginInProgress = true

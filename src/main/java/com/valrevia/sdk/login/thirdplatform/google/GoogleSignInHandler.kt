@@ -109,19 +109,19 @@ class GoogleSignInHandler :
     }
 
     override fun authorize(activity: FragmentActivity, authCallback: IThirdPlatformAuthCallback) {
-        // The callback is replaced before the duplicate check, so a rejected second call also
-        // redirects the pending login's result to the new callback.
-        this.authCallback = authCallback
+        // A rejected second call is told through its own callback, so the pending login's result
+        // still goes to the first caller.
         if (loginInProgress) {
             val errorMsg = "there is already a login in process."
             Logger.e(platformName, errorMsg)
-            this.authCallback?.onError(
+            authCallback.onError(
                 ThirdPlatform.GOOGLE,
                 errorCode = 3,
                 errorMsg = errorMsg
             )
             return
         }
+        this.authCallback = authCallback
         if (!isNetworkAvailable()) {
             val errorMsg = "login by google,but network is unavailable."
             Logger.e(platformName, errorMsg)
