@@ -236,11 +236,12 @@ class HagoLoginEngine : BaseLoginEngine() {
     override fun performSmsLogin(phoneNumber: String, smsCode: String, info: LoginInfo, onSuccess: () -> Unit) {
         var cCode = ""
         var phone = ""
-        // 截取区号和手机号，失败则直接返回
+        // 截取区号和手机号，失败则按登录失败返回
         try {
             cCode = phoneNumber.substring(2, 4)
             phone = phoneNumber.substring(4)
         } catch (e: Throwable) {
+            LoginCallbackManager.onLoginFailed(if (info.uid == -1L) 0 else 1, CHANNEL_TYPE_PHONE_NUMBER, "", 3, -99, e.message)
             return
         }
         // A LoginInfo whose uid is -1 means there is no earlier account, so the result code is 0;
