@@ -1,7 +1,7 @@
 package com.valrevia.sdk
 
 import com.valrevia.sdk.host.Hago2GameApp
-import com.valrevia.sdk.host.click
+import com.valrevia.sdk.host.tapLogin
 import com.valrevia.sdk.host.waitFor
 import com.yy.hiyo.hago_account.sdk.global.HagoAccountCenter
 import org.junit.Assert.assertEquals
@@ -25,7 +25,7 @@ class Hago2EngineTest : EngineLoginTest(
 
     @Test
     fun guestStaysAGuestAfterTheNextStartRefreshesItsToken() {
-        openLogin().second.click(R.id.guest_login_iv)
+        tapLogin(R.id.guest_login_iv)
         waitFor { app.events.isNotEmpty() }
         nextStart(app)
         waitFor { app.events.size == 2 }

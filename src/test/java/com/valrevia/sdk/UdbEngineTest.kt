@@ -61,7 +61,7 @@ abstract class EngineLoginTest(
     @After
     fun logout() = ValreViaManager.logout()
 
-    protected fun openLogin(): Pair<Activity, Dialog> =
+    private fun openLogin(): Pair<Activity, Dialog> =
         openAccountScreen(ValreViaManager::goLogin).also { (_, d) -> d.findViewById<CheckBox>(R.id.terms_cb).isChecked = true }
 
     @Test
