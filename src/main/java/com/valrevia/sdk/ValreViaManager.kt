@@ -156,7 +156,7 @@ object ValreViaManager {
         // goThirdPay builds its url with it, so both see an empty string if they run before the
         // callback has fired.
         preLoadHdid()
-        AppsFlyerManager.init2(application, channel)
+        AppsFlyerManager.init(application, channel)
         BossConfigManager.fetchBossConfig(langCode)
     }
 
@@ -387,7 +387,7 @@ object ValreViaManager {
 
         // report pay button click
         val clickPayEvent = AnalyticsEvent("click_pay")
-        AppsFlyerManager.trackEvent2(clickPayEvent)
+        AppsFlyerManager.trackEvent(clickPayEvent)
 
         // The click event is tracked before this check, so it is counted even when the page is
         // already gone and the payment stops here.
@@ -686,7 +686,7 @@ object ValreViaManager {
 
         val event = AnalyticsEvent("payment_google_pay_result")
         event.putParam("result_code", resultCode.toString())
-        AppsFlyerManager.trackEvent2(event)
+        AppsFlyerManager.trackEvent(event)
     }
 
     /**

@@ -7,7 +7,7 @@ import com.valrevia.sdk.ValreViaManager
 import com.valrevia.sdk.login2.Logger
 
 object AppsFlyerManager {
-    fun init2(applicationContext: Application, apkChannel: String) {
+    fun init(applicationContext: Application, apkChannel: String) {
         if (ValreViaManager.debuggable) {
             AppsFlyerLib.getInstance().setDebugLog(true)
         }
@@ -53,7 +53,7 @@ object AppsFlyerManager {
         AppsFlyerLib.getInstance().startTracking(applicationContext)
     }
 
-    fun trackEvent2(event: AnalyticsEvent) {
+    fun trackEvent(event: AnalyticsEvent) {
         AppsFlyerLib.getInstance().trackEvent(ValreViaManager.application, event.eventKey, event.getParams())
     }
 

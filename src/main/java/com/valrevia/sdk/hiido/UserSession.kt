@@ -39,7 +39,7 @@ object UserSession {
     /**
      * The uid is logged and then passed unchanged to the Hiido login report.
      */
-    fun reportLogin2(uid: Long) {
+    fun reportLogin(uid: Long) {
         Logger.i("HiidoManager", "reportLogin uid : $uid")
         HiidoSDK.instance().reportLogin(uid)
     }

@@ -40,16 +40,16 @@ object LoginCallbackImpl : ILoginCallback{
         ValreViaManager.uid = userInfo.uid
         // The callback receives a copy, so changes it makes do not reach the stored userInfo.
         sCallback?.onLoginSuccess(resultCode, userInfo.copy())
-        UserSession.reportLogin2(userInfo.uid)
+        UserSession.reportLogin(userInfo.uid)
         if (resultCode == 0) {
             reportLoginResult(userInfo.channel, 1)
 
             val loginEvent = AnalyticsEvent("logininsuccess")
-            AppsFlyerManager.trackEvent2(loginEvent)
+            AppsFlyerManager.trackEvent(loginEvent)
             StatReporter.logEvent("logininsuccess")
             // Only checked on successful logins, never on binds.
             if (shouldReportDayOneLogin()) {
-                AppsFlyerManager.trackEvent2(AnalyticsEvent("day1_login"))
+                AppsFlyerManager.trackEvent(AnalyticsEvent("day1_login"))
                 StatReporter.logEvent("day1_login")
             }
         } else {
@@ -113,19 +113,19 @@ object LoginCallbackImpl : ILoginCallback{
 
           var loginEvent = AnalyticsEvent("guest_login_result")
           loginEvent.putParam("status", status.toString())
-          AppsFlyerManager.trackEvent2(loginEvent)
+          AppsFlyerManager.trackEvent(loginEvent)
       } else if (channel == Constants.LoginChannel.CHANNEL_TYPE_FB) {
         Analytics.reportEventWithMap("60079988", "fb_login_result", params)
 
           var loginEvent = AnalyticsEvent("fb_login_result")
           loginEvent.putParam("status", status.toString())
-          AppsFlyerManager.trackEvent2(loginEvent)
+          AppsFlyerManager.trackEvent(loginEvent)
       } else if (channel == Constants.LoginChannel.CHANNEL_TYPE_GP) {
         Analytics.reportEventWithMap("60079988", "gp_login_result", params)
 
           var loginEvent = AnalyticsEvent("gp_login_result")
           loginEvent.putParam("status", status.toString())
-          AppsFlyerManager.trackEvent2(loginEvent)
+          AppsFlyerManager.trackEvent(loginEvent)
       } else if (channel == Constants.LoginChannel.CHANNEL_TYPE_PHONE_NUMBER) {
           // Phone-number logins report entry_result only for failure or success. A cancel (status
           // 2) sends nothing.
@@ -136,7 +136,7 @@ object LoginCallbackImpl : ILoginCallback{
               Analytics.reportEventWithMap("60079988", "entry_result", params)
               var analyticsEvent = AnalyticsEvent("entry_result")
               analyticsEvent.putParam("status", "0")
-              AppsFlyerManager.trackEvent2(analyticsEvent)
+              AppsFlyerManager.trackEvent(analyticsEvent)
           } else if (status == 1) {
               val params = HashMap<String, String>()
               params["status"] = "1" //1=>成功
@@ -144,7 +144,7 @@ object LoginCallbackImpl : ILoginCallback{
               Analytics.reportEventWithMap("60079988", "entry_result", params)
               var analyticsEvent = AnalyticsEvent("entry_result")
               analyticsEvent.putParam("status", "1")
-              AppsFlyerManager.trackEvent2(analyticsEvent)
+              AppsFlyerManager.trackEvent(analyticsEvent)
           }
       }
   }

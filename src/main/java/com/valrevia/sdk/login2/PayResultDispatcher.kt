@@ -38,7 +38,7 @@ object PayResultDispatcher : IDetailPayResult {
         val event = AnalyticsEvent(
             "pay_success"
         )
-        AppsFlyerManager.trackEvent2(
+        AppsFlyerManager.trackEvent(
             event
         )
         StatReporter.logEvent("pay_success")

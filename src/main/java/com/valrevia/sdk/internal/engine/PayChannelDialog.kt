@@ -69,7 +69,7 @@ class PayChannelDialog(private val payActivity: Activity, private val productInf
         }
 
         // 埋点
-        AppsFlyerManager.trackEvent2(AnalyticsEvent("payment_choose_page_show"))
+        AppsFlyerManager.trackEvent(AnalyticsEvent("payment_choose_page_show"))
         StatReporter.logEvent("payment_choose_page_show")
 
     }
@@ -199,7 +199,7 @@ class PayChannelDialog(private val payActivity: Activity, private val productInf
 
         val analyticsEvent = AnalyticsEvent("payment_google_pay_result")
         analyticsEvent.putParam("result_code", result.toString())
-        AppsFlyerManager.trackEvent2(analyticsEvent)
+        AppsFlyerManager.trackEvent(analyticsEvent)
     }
 
     private fun dismissIfActive() {

@@ -51,7 +51,7 @@ class LoginDialog(internal val activity: AeFragmentActivity) : BaseDialog(activi
         Analytics.reportEvent(
             "60079988", "login_page_show"
         )
-        AppsFlyerManager.trackEvent2(
+        AppsFlyerManager.trackEvent(
             AnalyticsEvent(
                 "login_page_show"
             )
