@@ -218,7 +218,7 @@ object ValreViaManager {
         hdid = id
         initRevenue()
         CrashReportManager.init(application)
-        loginEngine?.logoutThen { autoLogin() }
+        loginEngine?.initThen { autoLogin() }
     }
 
     /**

@@ -14,14 +14,14 @@ class LoginEngineServiceImpl : ILoginEngineService {
     /**
      * Each engine is created only on first selection and then reused for this service instance.
      */
-    private val platformLoginEngine by lazy {
+    private val hagoLoginEngine by lazy {
         HagoLoginEngine()
     }
     private val udbLoginEngine by lazy {
         UdbLoginEngine()
     }
 
-    private val hagoLoginEngine by lazy {
+    private val hagoSdkLoginEngine by lazy {
         com.valrevia.sdk.loginengine.hago2.HagoLoginEngine()
     }
 
@@ -33,14 +33,14 @@ class LoginEngineServiceImpl : ILoginEngineService {
             // 0 selects the hago HagoLoginEngine, 1 the udb engine, and any other code the hago2
             // engine.
             return when (UserInfoStore.getLoginEngineType()) {
-                0 -> {
-                    platformLoginEngine
+                LoginEngineType.HAGO.code -> {
+                    hagoLoginEngine
                 }
-                1 -> {
+                LoginEngineType.UDB.code -> {
                     udbLoginEngine
                 }
                 else -> {
-                    hagoLoginEngine
+                    hagoSdkLoginEngine
                 }
             }
         }

@@ -25,7 +25,7 @@ abstract class BaseLoginEngine {
 
     abstract fun getChannelLogin(): LoginEngineType
 
-    abstract fun logoutThen(callback: () -> Unit)
+    abstract fun initThen(callback: () -> Unit)
 
     fun loginBySms(
         phoneNumber: String,
@@ -65,7 +65,7 @@ abstract class BaseLoginEngine {
 
     abstract fun formatUid(uid: Long): String
 
-    abstract fun setToken(token: String)
+    abstract fun sendSmsCode(phoneNumber: String)
 
     abstract fun updateUserInfo(gUserInfo: GUserInfo?, loginInfo: LoginInfo?)
 

@@ -36,7 +36,7 @@ class HagoLoginEngine :BaseLoginEngine() {
 		return hagoService
 	}
 
-	override fun logoutThen(f: () -> Unit) {
+	override fun initThen(f: () -> Unit) {
 		Logger.i(getTag(), "init hago login engine.")
 		// The Facebook login is initialised before the continuation runs, so the caller can start
 		// a platform login straight away.
@@ -89,7 +89,7 @@ class HagoLoginEngine :BaseLoginEngine() {
 		}
 	}
 
-	override fun setToken(phoneNumber: String) {
+	override fun sendSmsCode(phoneNumber: String) {
 		getService()?.phoneLogin?.sendSmsCode(phoneNumber, CredentialUtils.getCountryCode())
 	}
 

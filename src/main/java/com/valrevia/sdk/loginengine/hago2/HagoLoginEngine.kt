@@ -139,8 +139,8 @@ class HagoLoginEngine : BaseLoginEngine() {
         return engineType
     }
 
-    // 退出登录
-    override fun logoutThen(next: () -> Unit) {
+    // 初始化引擎，然后继续
+    override fun initThen(next: () -> Unit) {
         // Runs next at once; the session is cleared separately in clearSession.
         next()
     }
@@ -188,7 +188,7 @@ class HagoLoginEngine : BaseLoginEngine() {
             })
     }
 
-    override fun setToken(phoneNumber: String) {
+    override fun sendSmsCode(phoneNumber: String) {
         var cCode = ""
         var phone = ""
         // 截取区号和手机号，失败则直接返回

@@ -265,7 +265,7 @@ class UdbLoginEngine : BaseLoginEngine() {
     }
 
     /** 查询UDB区域信息，请求结果通过回调返回 */
-    private fun withGuestLogin(onSuccess: (region: String) -> Unit) {
+    private fun queryRegion(onSuccess: (region: String) -> Unit) {
         val api: IGetUDBLocationApi? = Axis.getService(IHttpService::class.java)
             ?.create(IGetUDBLocationApi::class.java)
         val request: IRequest<BaseBean<LocationInfo>>? = api?.getUDBLocation()
@@ -429,7 +429,7 @@ class UdbLoginEngine : BaseLoginEngine() {
         }
     }
 
-    override fun logoutThen(next: () -> Unit) {
+    override fun initThen(next: () -> Unit) {
         val ext: String = ValreViaManager.userInfo?.ext ?: ""
         Logger.i(getTag(), "init udb login engine.ext: $ext")
         // A blank ext means no stored region, so the region is looked up over HTTP first and the
@@ -437,7 +437,7 @@ class UdbLoginEngine : BaseLoginEngine() {
         // never called.
         if (ext.isBlank()) {
             // 查询合适的UDB区域信息
-            withGuestLogin { initThenLogin(it, next) }
+            queryRegion { initThenLogin(it, next) }
             return
         }
         // Malformed ext JSON is treated like a missing region rather than failing, so it falls
@@ -450,7 +450,7 @@ class UdbLoginEngine : BaseLoginEngine() {
         Logger.i(getTag(), "previous region: $previousRegion")
         if (previousRegion.isNullOrBlank()) {
             // 查询合适的UDB区域信息
-            withGuestLogin { initThenLogin(it, next) }
+            queryRegion { initThenLogin(it, next) }
             return
         }
         // A region saved by an earlier login is reused directly, skipping the network lookup.
@@ -510,7 +510,7 @@ class UdbLoginEngine : BaseLoginEngine() {
         }
     }
 
-    override fun setToken(
+    override fun sendSmsCode(
         phoneNumber: String
     ) {
         Logger.i(getTag(), "start get sms code: $phoneNumber")

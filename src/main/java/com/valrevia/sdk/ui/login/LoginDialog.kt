@@ -116,7 +116,7 @@ class LoginDialog(internal val activity: AeFragmentActivity) : BaseDialog(activi
                         TAG,
                         "currentPhoneNumber = $phoneNumber"
                     )
-                    loginEngine?.setToken(
+                    loginEngine?.sendSmsCode(
                         phoneNumber
                     )
                     findViewById<Button>(R.id.send_verify_code_bt).isEnabled = false

@@ -102,7 +102,7 @@ class MobileBindDialog(
                 Logger.i(TAG, "currentPhoneNumber = $phoneNumber")
                 // The countdown starts even when loginEngine is null, because only this call is
                 // skipped.
-                loginEngine?.setToken(phoneNumber)
+                loginEngine?.sendSmsCode(phoneNumber)
                 findViewById<Button>(R.id.bind_send_verify_code_bt).isEnabled = false
                 startCountdown()
             } else {
