@@ -15,9 +15,9 @@ import com.valrevia.sdk.component.ComponentInitializer
 import com.valrevia.sdk.login.data.LoginInfo
 import com.valrevia.sdk.loginengine.LoginEngineType
 import com.valrevia.sdk.loginengine.base.BaseLoginEngine
-import com.valrevia.sdk.login2.LoginCallbackImpl as LoginCallbackManager
+import com.valrevia.sdk.login2.LoginCallbackImpl
 import com.valrevia.sdk.login2.Logger
-import com.valrevia.sdk.login2.PayResultDispatcher as PayCallbackManager
+import com.valrevia.sdk.login2.PayResultDispatcher
 import com.valrevia.sdk.hiido.Analytics
 import com.valrevia.sdk.hiido.UserSession
 import com.valrevia.sdk.analytics.AnalyticsEvent
@@ -25,7 +25,7 @@ import com.valrevia.sdk.analytics.AppsFlyerManager
 import com.valrevia.sdk.firebase.StatReporter
 import com.valrevia.sdk.ui.feedback.FeedbackActivity
 import com.valrevia.sdk.ui.login.LoginAssistActivity
-import com.valrevia.sdk.ui.login.LoginEngineProvider as loginEngineFactory
+import com.valrevia.sdk.ui.login.LoginEngineProvider
 import com.valrevia.sdk.util.CredentialUtils
 import com.valrevia.sdk.util.JsonHelper
 import com.valrevia.sdk.util.MainHandler
@@ -110,7 +110,7 @@ object ValreViaManager {
     internal var loginInfo: LoginInfo? = null
 
     // Login engine, created lazily
-    private val loginEngine: BaseLoginEngine? by lazy(loginEngineFactory)
+    private val loginEngine: BaseLoginEngine? by lazy(LoginEngineProvider)
 
     // The extra revenue HTTP headers: none beyond what the revenue SDK sends itself
     private val revenueHeaderDefault: Map<String, String> = hashMapOf()
@@ -283,7 +283,7 @@ object ValreViaManager {
         loginEngine?.clearSession()
 
         // The state is reset only when userInfo is non-null. Inside apply, "this" is the old user
-        // object, so LoginCallbackManager receives the user that was just logged out, after the
+        // object, so LoginCallbackImpl receives the user that was just logged out, after the
         // stored data has been cleared.
         userInfo?.apply {
             userInfo = null
@@ -292,7 +292,7 @@ object ValreViaManager {
             autoLogin = false
             isLogin = false
             UserInfoStore.clear()
-            LoginCallbackManager.onLogOut(this)
+            LoginCallbackImpl.onLogOut(this)
         }
 
     }
@@ -532,17 +532,17 @@ object ValreViaManager {
     ) : IPayCallback<String?> {
 
         override fun onSuccess(data: String?, bean: PayCallBackBean?) {
-            PayCallbackManager.onSuccess(productInfo, expandMap, data)
+            PayResultDispatcher.onSuccess(productInfo, expandMap, data)
             reportGooglePayResult(0)
         }
 
         override fun onFail(resultCode: Int, msg: String?, bean: PayCallBackBean?) {
-            PayCallbackManager.onFail(productInfo, expandMap, resultCode, msg)
+            PayResultDispatcher.onFail(productInfo, expandMap, resultCode, msg)
             reportGooglePayResult(resultCode)
         }
 
         override fun onPayStart() {
-            PayCallbackManager.onPayStart(productInfo, expandMap)
+            PayResultDispatcher.onPayStart(productInfo, expandMap)
         }
 
         override fun onPayStatus(status: PurchaseStatus?, bean: PayCallBackBean?) {
@@ -593,7 +593,7 @@ object ValreViaManager {
 
         // The pay-start callback fires before the web page opens, so it fires even if the page is
         // never shown.
-        PayCallbackManager.onPayStart(productInfo, expandMap)
+        PayResultDispatcher.onPayStart(productInfo, expandMap)
 
         activity.startActivity(intent)
     }
@@ -789,12 +789,12 @@ object ValreViaManager {
         }
 
         fun setLoginCallback(iLoginCallback: ILoginCallback): Configure {
-            LoginCallbackManager.setCallback(iLoginCallback)
+            LoginCallbackImpl.setCallback(iLoginCallback)
             return this
         }
 
         fun setPayCallback(iIDetailPayResult: IDetailPayResult): Configure {
-            PayCallbackManager.setListener(iIDetailPayResult)
+            PayResultDispatcher.setListener(iIDetailPayResult)
             return this
         }
 

@@ -9,7 +9,7 @@ package com.valrevia.sdk.http
 import android.os.Build
 import com.valrevia.sdk.ValreViaManager
 import com.valrevia.sdk.UriProvider
-import com.valrevia.sdk.util.CredentialUtils as LocaleManager
+import com.valrevia.sdk.util.CredentialUtils
 import com.valrevia.sdk.login2.Logger
 import java.net.URLEncoder
 import tv.athena.http.api.IRequest
@@ -56,8 +56,8 @@ class CommonHeaderInterceptor : IRequestInterceptor {
 
         // With no default locale this falls back to "vi" and "VN", giving "vi_VN"; a locale with
         // language "en" and country "US" gives "en_US".
-        val lang = LocaleManager.getDefaultLocale()?.language ?: "vi"
-        val country = LocaleManager.getDefaultLocale()?.country ?: "VN"
+        val lang = CredentialUtils.getDefaultLocale()?.language ?: "vi"
+        val country = CredentialUtils.getDefaultLocale()?.country ?: "VN"
         language = "${lang}_${country}"
         return language
     }

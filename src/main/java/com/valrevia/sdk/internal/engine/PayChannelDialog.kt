@@ -2,8 +2,8 @@
  * Shows a bottom sheet that offers two ways to pay for one product: Google Play through the
  * revenue middle pay service, or a third-party web page opened in WebViewActivity. A tap records
  * the choice in choiceMade and payWay, starts that route and dismisses the sheet. The dismiss
- * listener then passes the choice to PayCallbackManager. Show, start, success and failure also go
- * to PayCallbackManager, each with the same productInfo and expandMap. Page views, Google Play
+ * listener then passes the choice to PayResultDispatcher. Show, start, success and failure also go
+ * to PayResultDispatcher, each with the same productInfo and expandMap. Page views, Google Play
  * clicks and Google Play results are also sent to the analytics reporters.
  */
 package com.valrevia.sdk.internal.engine
@@ -18,7 +18,7 @@ import com.valrevia.sdk.R
 import com.valrevia.sdk.UriProvider
 import com.valrevia.sdk.hiido.Analytics
 import com.valrevia.sdk.login2.Logger
-import com.valrevia.sdk.login2.PayResultDispatcher as PayCallbackManager
+import com.valrevia.sdk.login2.PayResultDispatcher
 import com.valrevia.sdk.analytics.AnalyticsEvent
 import com.valrevia.sdk.analytics.AppsFlyerManager
 import com.valrevia.sdk.i.BaseDialog
@@ -39,7 +39,7 @@ import tv.athena.revenue.api.pay.IMiddlePayService
 import java.util.HashMap
 
 /**
- * expandMap goes unchanged to every PayCallbackManager call and to the pay service, and the web
+ * expandMap goes unchanged to every PayResultDispatcher call and to the pay service, and the web
  * route also reads companyOrderId, itemId and itemName from it.
  */
 class PayChannelDialog(private val payActivity: Activity, private val productInfo: ProductInfo, private val expandMap: Map<String, Any>) : BaseDialog(payActivity, Gravity.BOTTOM) {
@@ -61,11 +61,11 @@ class PayChannelDialog(private val payActivity: Activity, private val productInf
         // dismissing this sheet does not by itself finish payActivity.
         setOnDismissListener {
             Logger.i(TAG, "onDismiss")
-            PayCallbackManager.onPayDialogDismiss(choiceMade, payWay, productInfo, expandMap)
+            PayResultDispatcher.onPayDialogDismiss(choiceMade, payWay, productInfo, expandMap)
         }
         setOnShowListener {
             Logger.i(TAG, "onShow")
-            PayCallbackManager.onPayDialogShow(productInfo, expandMap)
+            PayResultDispatcher.onPayDialogShow(productInfo, expandMap)
         }
 
         // 埋点
@@ -108,7 +108,7 @@ class PayChannelDialog(private val payActivity: Activity, private val productInf
                 // isShowing is checked before dismissIfActive below, so onPayStart and the
                 // WebViewActivity launch happen only while the sheet is still up.
                 if (isShowing){
-                    PayCallbackManager.onPayStart(productInfo, expandMap)
+                    PayResultDispatcher.onPayStart(productInfo, expandMap)
                     payActivity.startActivity(it)
                 }
 
@@ -150,7 +150,7 @@ class PayChannelDialog(private val payActivity: Activity, private val productInf
                     object : IPayCallback<String?> {
 
                         override fun onSuccess(data: String?, bean: PayCallBackBean?) {
-                            PayCallbackManager.onSuccess(productInfo, expandMap, data)
+                            PayResultDispatcher.onSuccess(productInfo, expandMap, data)
                             // The click handler has usually dismissed the sheet already, and
                             // dismissing a dialog that is no longer showing has no effect.
                             dismissIfActive()
@@ -161,14 +161,14 @@ class PayChannelDialog(private val payActivity: Activity, private val productInf
                         }
 
                         override fun onFail(resultCode: Int, msg: String?, bean: PayCallBackBean?) {
-                            PayCallbackManager.onFail(productInfo, expandMap, resultCode, msg)
+                            PayResultDispatcher.onFail(productInfo, expandMap, resultCode, msg)
                             dismissIfActive()
 
                             reportResult(resultCode)
                         }
 
                         override fun onPayStart() {
-                            PayCallbackManager.onPayStart(productInfo, expandMap)
+                            PayResultDispatcher.onPayStart(productInfo, expandMap)
                         }
 
                         override fun onPayStatus(

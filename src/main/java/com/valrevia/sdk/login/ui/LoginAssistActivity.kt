@@ -1,9 +1,9 @@
 package com.valrevia.sdk.login.ui
 
-import com.valrevia.sdk.login2.Logger as ValreViaLogHolder
-import com.valrevia.sdk.ui.login.ThirdPartyBindDialog as RegisterDialog
+import com.valrevia.sdk.login2.Logger
+import com.valrevia.sdk.ui.login.ThirdPartyBindDialog
 import com.valrevia.sdk.ui.login.LoginDialog
-import com.valrevia.sdk.ui.login.SwitchAccountDialog as ResetDialog
+import com.valrevia.sdk.ui.login.SwitchAccountDialog
 
 import android.os.Bundle
 import android.util.Log
@@ -16,7 +16,7 @@ class LoginAssistActivity : AeFragmentActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // Use the game's logger if one is registered, otherwise fall back to logcat
-        val log: IValreViaLog? = ValreViaLogHolder.logProxy
+        val log: IValreViaLog? = Logger.logProxy
         if (log == null) {
             Log.i("LoginAssistActivity", "onCreate")
         } else {
@@ -25,13 +25,13 @@ class LoginAssistActivity : AeFragmentActivity() {
         var operation = intent.getIntExtra("account_operation", 1)
         when(operation) {
             1 -> LoginDialog(this).show()
-            2 -> RegisterDialog(this).show()
-            3 -> ResetDialog(this).show()
+            2 -> ThirdPartyBindDialog(this).show()
+            3 -> SwitchAccountDialog(this).show()
         }
     }
 
     override fun onDestroy() {
-        val log: IValreViaLog? = ValreViaLogHolder.logProxy
+        val log: IValreViaLog? = Logger.logProxy
         if (log == null) {
             Log.i("LoginAssistActivity", "onDestroy")
         } else {

@@ -11,7 +11,7 @@ import com.valrevia.sdk.util.UserInfoStore
 import com.valrevia.sdk.login.data.LoginInfo
 import com.valrevia.sdk.login.thirdplatform.base.ThirdPlatform
 import com.valrevia.sdk.login2.Logger
-import com.valrevia.sdk.login2.LoginCallbackImpl as LoginCallbackManager
+import com.valrevia.sdk.login2.LoginCallbackImpl
 import com.valrevia.sdk.loginengine.LoginEngineType
 import com.valrevia.sdk.loginengine.base.BaseLoginEngine
 import com.yy.hiyo.hago_account.sdk.global.HagoAccountCenter
@@ -124,7 +124,7 @@ class HagoLoginEngine : BaseLoginEngine() {
         }?.run {
             ValreViaManager.isLogin = true
         }
-        LoginCallbackManager.onLoginSuccess(resultCode, guser)
+        LoginCallbackImpl.onLoginSuccess(resultCode, guser)
     }
 
     /**
@@ -182,7 +182,7 @@ class HagoLoginEngine : BaseLoginEngine() {
                     if (bean.errorCode != "0") {
                         val (errorCode, errorMessage) = bean.errorCode to bean.errorMessage
                         // Refresh failures are reported on the guest channel with result code 0.
-                        LoginCallbackManager.onLoginFailed(0, CHANNEL_GUEST, "", 3, mapErrorCode(errorCode), errorMessage)
+                        LoginCallbackImpl.onLoginFailed(0, CHANNEL_GUEST, "", 3, mapErrorCode(errorCode), errorMessage)
                     }
                 }
             })
@@ -227,7 +227,7 @@ class HagoLoginEngine : BaseLoginEngine() {
 
                 if (bean.errorCode != "0") {
                     val (errorCode, errorMessage) = bean.errorCode to bean.errorMessage
-                    LoginCallbackManager.onLoginFailed(0, CHANNEL_GUEST, "", 3, mapErrorCode(errorCode), errorMessage)
+                    LoginCallbackImpl.onLoginFailed(0, CHANNEL_GUEST, "", 3, mapErrorCode(errorCode), errorMessage)
                 }
             }
         })
@@ -241,7 +241,7 @@ class HagoLoginEngine : BaseLoginEngine() {
             cCode = phoneNumber.substring(2, 4)
             phone = phoneNumber.substring(4)
         } catch (e: Throwable) {
-            LoginCallbackManager.onLoginFailed(if (info.uid == -1L) 0 else 1, CHANNEL_TYPE_PHONE_NUMBER, "", 3, -99, e.message)
+            LoginCallbackImpl.onLoginFailed(if (info.uid == -1L) 0 else 1, CHANNEL_TYPE_PHONE_NUMBER, "", 3, -99, e.message)
             return
         }
         // A LoginInfo whose uid is -1 means there is no earlier account, so the result code is 0;
@@ -259,7 +259,7 @@ class HagoLoginEngine : BaseLoginEngine() {
 
                 if (bean.errorCode != "0") {
                     val (errorCode, errorMessage) = bean.errorCode to bean.errorMessage
-                    LoginCallbackManager.onLoginFailed(resultCode, CHANNEL_TYPE_PHONE_NUMBER, "", 3, mapErrorCode(errorCode), errorMessage)
+                    LoginCallbackImpl.onLoginFailed(resultCode, CHANNEL_TYPE_PHONE_NUMBER, "", 3, mapErrorCode(errorCode), errorMessage)
                 }
             }
         })
@@ -303,7 +303,7 @@ class HagoLoginEngine : BaseLoginEngine() {
                     val (errorCode, errorMessage) = bean.errorCode to bean.errorMessage
                     // Failures here always report result code 0, even when an account was being
                     // bound.
-                    LoginCallbackManager.onLoginFailed(0, loginChannel, "", 3, mapErrorCode(errorCode), errorMessage)
+                    LoginCallbackImpl.onLoginFailed(0, loginChannel, "", 3, mapErrorCode(errorCode), errorMessage)
                 }
             }
         })
