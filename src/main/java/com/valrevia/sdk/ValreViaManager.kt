@@ -120,9 +120,9 @@ object ValreViaManager {
 
     internal var userInfo: GUserInfo? = null
 
-    private var revenueAppId: Int = 1819
+    private var revenueAppId: Int = Constants.RevenueConstant.REVENUE_APP_ID
 
-    private var revenueCurrencyType: Int = 3
+    private var revenueCurrencyType: Int = Constants.RevenueConstant.REVENUE_CURRENCY_TYPE
 
     private var revenueUsedChannel: Int = 0
 
@@ -166,7 +166,7 @@ object ValreViaManager {
     @JvmStatic
     fun goLogin(activity: Activity) {
         val intent = Intent(activity, LoginAssistActivity::class.java)
-        intent.putExtra("account_operation", 1)
+        intent.putExtra(Constants.KEY_ACCOUNT_OPERATION, Constants.Operation.OPERATION_LOGIN)
         activity.startActivity(intent)
         activity.overridePendingTransition(0, 0)
     }
@@ -177,7 +177,7 @@ object ValreViaManager {
     @JvmStatic
     fun goBindAccount(activity: Activity) {
         val intent = Intent(activity, LoginAssistActivity::class.java)
-        intent.putExtra("account_operation", 2)
+        intent.putExtra(Constants.KEY_ACCOUNT_OPERATION, Constants.Operation.OPERATION_BIND)
         activity.startActivity(intent)
         activity.overridePendingTransition(0, 0)
     }
@@ -188,7 +188,7 @@ object ValreViaManager {
     @JvmStatic
     fun goSwitchAccount(activity: Activity) {
         val intent = Intent(activity, LoginAssistActivity::class.java)
-        intent.putExtra("account_operation", 3)
+        intent.putExtra(Constants.KEY_ACCOUNT_OPERATION, Constants.Operation.OPERATION_SWITCH)
         activity.startActivity(intent)
         activity.overridePendingTransition(0, 0)
     }
@@ -407,10 +407,10 @@ object ValreViaManager {
 
         // These keys overwrite any entries the caller already put in expandMap under the same
         // names. The map is also passed on to the pay callbacks and the third-party url.
-        expandMap["gameId"] = gameId
-        expandMap["packageName"] = application.packageName
-        expandMap["product_id"] = productInfo.productId
-        expandMap["udbAppId"] = appId
+        expandMap[Constants.ExpandKey.KEY_GAME_ID] = gameId
+        expandMap[Constants.ExpandKey.KEY_PACKAGE_NAME] = application.packageName
+        expandMap[Constants.ExpandKey.KEY_PRODUCT_ID] = productInfo.productId
+        expandMap[Constants.ExpandKey.KEY_UDB_APP_ID] = appId
 
         Logger.i(TAG, "goPay productInfo : $productInfo")
         Logger.i(TAG, "goPay expandMap : $expandMap")
@@ -584,11 +584,11 @@ object ValreViaManager {
         // The first value in the url format is this cid, passed as the lid argument.
         val url = buildThirdPayPageUrl(CredentialUtils.getCountry(), productInfo.cid.toString(), getOpt(), hdid, expandMap);
 
-        intent.putExtra("target_url", url)
-        intent.putExtra("cid", productInfo.cid.toString())
+        intent.putExtra(Constants.EXTRA_TARGET_URL, url)
+        intent.putExtra(Constants.ExpandKey.KEY_CID, productInfo.cid.toString())
         intent.putExtra(
-            "companyOrderId",
-            (expandMap["companyOrderId"]).toString()
+            Constants.ExpandKey.KEY_COMPANY_ORDER_ID,
+            (expandMap[Constants.ExpandKey.KEY_COMPANY_ORDER_ID]).toString()
         )
 
         // The pay-start callback fires before the web page opens, so it fires even if the page is
@@ -624,9 +624,9 @@ object ValreViaManager {
                         gameId,
                         token,
                         hdid,
-                        UriProvider.queryValue(expandMap["companyOrderId"]),
-                        UriProvider.queryValue(expandMap["itemId"]),
-                        UriProvider.queryValue(expandMap["itemName"]),
+                        UriProvider.queryValue(expandMap[Constants.ExpandKey.KEY_COMPANY_ORDER_ID]),
+                        UriProvider.queryValue(expandMap[Constants.ExpandKey.KEY_ITEM_ID]),
+                        UriProvider.queryValue(expandMap[Constants.ExpandKey.KEY_ITEM_NAME]),
                         "udb",
                         packageName
                     )
@@ -642,9 +642,9 @@ object ValreViaManager {
                         gameId,
                         token,
                         hdid,
-                        UriProvider.queryValue(expandMap["companyOrderId"]),
-                        UriProvider.queryValue(expandMap["itemId"]),
-                        UriProvider.queryValue(expandMap["itemName"]),
+                        UriProvider.queryValue(expandMap[Constants.ExpandKey.KEY_COMPANY_ORDER_ID]),
+                        UriProvider.queryValue(expandMap[Constants.ExpandKey.KEY_ITEM_ID]),
+                        UriProvider.queryValue(expandMap[Constants.ExpandKey.KEY_ITEM_NAME]),
                         "hago",
                         packageName, loginAppId
                     )
@@ -656,11 +656,11 @@ object ValreViaManager {
     }
 
     private fun isGooglePlayChannel(): Boolean {
-        return channel == "channel_google_play_flipped_games"
+        return channel == Constants.APK_CHANNEL_GP
     }
 
     private fun isReviewChannel(): Boolean {
-        return channel == "channel_review_flipped_games"
+        return channel == Constants.APK_CHANNEL_REVIEW
     }
 
     /**
@@ -727,9 +727,9 @@ object ValreViaManager {
     internal fun getRevenueUsedChannel(): Int {
         if (revenueUsedChannel == 0) {
             revenueUsedChannel = if ("com.valrevia.app" == application.packageName) {
-                1958
+                Constants.RevenueConstant.REVENUE_USE_CHANNEL_DEMO
             } else {
-                10002
+                Constants.RevenueConstant.REVENUE_USE_CHANNEL_PRODUCT
             }
         }
         return revenueUsedChannel
@@ -751,7 +751,7 @@ object ValreViaManager {
          * The country defaults to "VN", and no setter exists for it, so config() always copies
          * this value.
          */
-        private var countryCode = "VN"
+        private var countryCode = Constants.RevenueConstant.REVENUE_COUNTRY_CODE
 
         private var gameId = ""
 

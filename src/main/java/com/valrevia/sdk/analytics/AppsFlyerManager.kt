@@ -3,6 +3,7 @@ package com.valrevia.sdk.analytics
 import android.app.Application
 import com.appsflyer.AppsFlyerConversionListener
 import com.appsflyer.AppsFlyerLib
+import com.valrevia.sdk.Constants
 import com.valrevia.sdk.ValreViaManager
 import com.valrevia.sdk.login2.Logger
 
@@ -16,16 +17,16 @@ object AppsFlyerManager {
         // Only the four listed store channels get a media source. Any other channel leaves it
         // empty.
         val mediaSource: String = when (apkChannel) {
-            "channel_oppo_flipped_games" -> {
+            Constants.APK_CHANNEL_OPPO -> {
                 ("oppostore_int")
             }
-            "channel_xiaomi_flipped_games" -> {
+            Constants.APK_CHANNEL_XIAOMI -> {
                 ("xiaomiglobal_int")
             }
-            "channel_vivo_flipped_games" -> {
+            Constants.APK_CHANNEL_VIVO -> {
                 ("vivoglobal_int")
             }
-            "channel_sharp_flipped_games" -> {
+            Constants.APK_CHANNEL_SHARP -> {
                 ("sharp_int")
             }
             else -> {
@@ -43,7 +44,7 @@ object AppsFlyerManager {
         }
         // Google Play builds skip preinstall attribution, while every other channel sets it, even
         // with empty values.
-        if (ValreViaManager.channel != "channel_google_play_flipped_games") {
+        if (ValreViaManager.channel != Constants.APK_CHANNEL_GP) {
             AppsFlyerLib.getInstance().setPreinstallAttribution(mediaSource, channel, null)
         }
         // The user id is set before init and startTracking, so it goes with the first tracked

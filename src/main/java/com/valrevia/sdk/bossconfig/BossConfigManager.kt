@@ -1,6 +1,7 @@
 package com.valrevia.sdk.bossconfig
 
 import androidx.core.content.edit
+import com.valrevia.sdk.Constants
 import com.valrevia.sdk.ValreViaManager
 import com.valrevia.sdk.UriProvider
 import com.valrevia.sdk.bean.BossValue
@@ -73,11 +74,11 @@ object BossConfigManager {
     }
 
     private fun buildPostData(): String {
-        val loginEngineSwitchVer = UserInfoStore.getPrefs().getInt("login_engine_ver", -1)
+        val loginEngineSwitchVer = UserInfoStore.getPrefs().getInt(Constants.KEY_LOGIN_ENGINE_VERSION, -1)
         Logger.i(TAG, "loginEngineSwitchVer: $loginEngineSwitchVer")
 
         val switchMap: Map<String, Any> = mutableMapOf<String, Any>(
-            "login_engine_switch" to loginEngineSwitchVer
+            Constants.BOSS_LOGIN_ENGINE_SWITCH_KEY to loginEngineSwitchVer
         )
         val postDataStr = JsonHelper.toJson(switchMap)
         Logger.i(TAG, "The post data : $postDataStr")
@@ -89,7 +90,7 @@ object BossConfigManager {
      */
     private fun applyLoginEngineSwitch(result: HashMap<String, BossValue>) {
         // find loginEngine config, which tagged "login_engine_switch" as map key
-        val loginEngineSwitch = result["login_engine_switch"] ?: return
+        val loginEngineSwitch = result[Constants.BOSS_LOGIN_ENGINE_SWITCH_KEY] ?: return
 
         // get actual login engine
         val engineInfo = loginEngineSwitch.value
@@ -104,13 +105,13 @@ object BossConfigManager {
         UserInfoStore.getPrefs().edit {
             // The version is stored even when the engine type fell back to 0, and the next request
             // sends this version back.
-            putInt("login_engine_ver", loginEngineSwitch.version)
+            putInt(Constants.KEY_LOGIN_ENGINE_VERSION, loginEngineSwitch.version)
         }
 
         // This is a separate write from the version, so the two values are not saved together as
         // one step.
         UserInfoStore.getPrefs().edit {
-            putInt("login_engine_type", currentLoginEngine)
+            putInt(Constants.KEY_LOGIN_ENGINE_TYPE, currentLoginEngine)
         }
     }
 

@@ -2,6 +2,7 @@ package com.valrevia.sdk.heartbeat
 
 import android.os.Build
 
+import com.valrevia.sdk.Constants
 import com.valrevia.sdk.ValreViaManager
 import com.valrevia.sdk.UriProvider
 import com.valrevia.sdk.login2.Logger
@@ -48,16 +49,16 @@ internal class HeartBeatService : IHeartBeatService {
         }
 
         channelName = when (val channel = ValreViaManager.channel) {
-            "channel_google_play_flipped_games" -> {
+            Constants.APK_CHANNEL_GP -> {
                 "GP"
             }
-            "channel_mainsite_flipped_games" -> {
+            Constants.APK_CHANNEL_MAIN_SITE -> {
                 "Official"
             }
-            "channel_xiaomi_flipped_games" -> {
+            Constants.APK_CHANNEL_XIAOMI -> {
                 "xiaomi"
             }
-            "channel_oppo_flipped_games" -> {
+            Constants.APK_CHANNEL_OPPO -> {
                 "oppo"
             }
             else -> {

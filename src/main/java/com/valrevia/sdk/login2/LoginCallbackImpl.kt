@@ -250,15 +250,15 @@ object LoginCallbackImpl : ILoginCallback{
    */
   private fun shouldReportDayOneLogin(): Boolean {
       val sharedPreferences = UserInfoStore.getPrefs()
-      val lastLoginTime = sharedPreferences.getLong("Last_login_time", 0L)
+      val lastLoginTime = sharedPreferences.getLong(Constants.KEY_LAST_LOGIN_TIME, 0L)
       // The first login only stores its time. Example: a first login on day 100 stores that day,
       // and a login on day 101 returns true.
       if (lastLoginTime == 0L) {
           //  初始化本地数据
-          sharedPreferences.edit().putLong("Last_login_time", System.currentTimeMillis()).apply()
+          sharedPreferences.edit().putLong(Constants.KEY_LAST_LOGIN_TIME, System.currentTimeMillis()).apply()
           return false
       }
-        val hasReportDayOneLogin = sharedPreferences.getBoolean("has_report_2_day_remain_login", false)
+        val hasReportDayOneLogin = sharedPreferences.getBoolean(Constants.KEY_HAS_REPORT_2_DAY_REMAIN_LOGIN, false)
         val lastLoginDayIndex = DateUtils.getDayOfYear(lastLoginTime)
       val nowDayIndex = DateUtils.getDayOfYear(System.currentTimeMillis())
       val diff = nowDayIndex - lastLoginDayIndex
@@ -268,9 +268,9 @@ object LoginCallbackImpl : ILoginCallback{
           return false
       }
       //  更新记录数据
-      sharedPreferences.edit().putLong("Last_login_time", System.currentTimeMillis()).apply()
+      sharedPreferences.edit().putLong(Constants.KEY_LAST_LOGIN_TIME, System.currentTimeMillis()).apply()
       // Once this flag is set, the report never fires again.
-      sharedPreferences.edit().putBoolean("has_report_2_day_remain_login", true).apply()
+      sharedPreferences.edit().putBoolean(Constants.KEY_HAS_REPORT_2_DAY_REMAIN_LOGIN, true).apply()
       return true
   }
 }

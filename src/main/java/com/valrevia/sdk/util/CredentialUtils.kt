@@ -2,9 +2,11 @@ package com.valrevia.sdk.util
 
 import android.annotation.SuppressLint
 import androidx.core.os.LocaleListCompat
+import com.valrevia.sdk.Constants
 import com.valrevia.sdk.ValreViaManager
 import com.valrevia.sdk.login.data.LoginSession
 import com.valrevia.sdk.login2.Logger
+import com.valrevia.sdk.loginengine.LoginEngineType
 import java.net.URLDecoder
 import java.net.URLEncoder
 import java.util.Locale
@@ -27,7 +29,7 @@ object CredentialUtils {
     }
 
     fun getCountryCode(): String {
-        return if (ValreViaManager.debuggable) "0086" else "0084"
+        return if (ValreViaManager.debuggable) Constants.VIETNAM_COUNTRY_CODE_TEST else Constants.VIETNAM_COUNTRY_CODE
     }
 
     @SuppressLint("DefaultLocale")
@@ -35,7 +37,7 @@ object CredentialUtils {
         if (ValreViaManager.debuggable) {
             return "VN"
         }
-        val country = if (ValreViaManager.getLoginEngineType() == 1) {
+        val country = if (ValreViaManager.getLoginEngineType() == LoginEngineType.UDB.code) {
             //从用户信息的扩展字段中取出国家
             val userInfo = ValreViaManager.userInfo
             Logger.i("LoginUtils", "getCountry user info = $userInfo")

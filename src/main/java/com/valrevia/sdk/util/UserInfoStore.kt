@@ -3,6 +3,7 @@ package com.valrevia.sdk.util
 import android.content.Context
 import android.content.SharedPreferences
 import androidx.core.content.edit
+import com.valrevia.sdk.Constants
 import com.valrevia.sdk.ValreViaManager
 import com.valrevia.sdk.bean.GUserInfo
 import com.valrevia.sdk.login.data.LoginInfo
@@ -10,7 +11,7 @@ import com.valrevia.sdk.login.data.LoginInfo
 object UserInfoStore {
 
     private val prefsLazy = lazy {
-        ValreViaManager.application.getSharedPreferences("game_publish_sp", Context.MODE_PRIVATE)
+        ValreViaManager.application.getSharedPreferences(Constants.GAME_PUBLISH_SP_NAME, Context.MODE_PRIVATE)
     }
 
     private var loginEngineType = -1
@@ -21,13 +22,13 @@ object UserInfoStore {
 
     fun getLoginEngineType(): Int {
         if (loginEngineType == -1) {
-            loginEngineType = getPrefs().getInt("login_engine_type", 0)
+            loginEngineType = getPrefs().getInt(Constants.KEY_LOGIN_ENGINE_TYPE, 0)
         }
         return loginEngineType
     }
 
     fun getUserInfo(): GUserInfo? {
-        val jsonStr = getPrefs().getString("game_user_info", "")
+        val jsonStr = getPrefs().getString(Constants.KEY_GAME_USER_INFO, "")
         return if (jsonStr.isNullOrBlank()) null else GUserInfo.fromJson(jsonStr)
     }
 
@@ -35,7 +36,7 @@ object UserInfoStore {
         ValreViaManager.userInfo = userInfo
         ValreViaManager.uid = userInfo.uid
         getPrefs().edit {
-            putString("game_user_info", userInfo.toJson())
+            putString(Constants.KEY_GAME_USER_INFO, userInfo.toJson())
         }
     }
 
@@ -53,7 +54,7 @@ object UserInfoStore {
 
     fun clear() {
         getPrefs().edit {
-            putString("game_user_info", "")
+            putString(Constants.KEY_GAME_USER_INFO, "")
             putString("game_login_info", "")
         }
     }

@@ -17,6 +17,7 @@ import android.widget.Toast
 
 import androidx.annotation.RequiresApi
 
+import com.valrevia.sdk.Constants
 import com.valrevia.sdk.ValreViaManager
 import com.valrevia.sdk.R
 import com.valrevia.sdk.login2.Logger
@@ -130,7 +131,7 @@ class WebViewActivity : AeFragmentActivity() {
 		if (loginEngine?.getChannelLogin() == LoginEngineType.UDB) return
 
 		try {
-			if (Build.VERSION.SDK_INT < 21) {
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
 				CookieSyncManager.createInstance(this)
 			}
 
@@ -164,11 +165,11 @@ class WebViewActivity : AeFragmentActivity() {
 		setContentView(R.layout.layout_web_activity)
 		setupWebView()
 		setupJsBridge()
-		targetUrl = intent.getStringExtra("target_url") ?: ""
-		val debugPayUrl = intent.getStringExtra("debug_pay_url") ?: ""
+		targetUrl = intent.getStringExtra(Constants.EXTRA_TARGET_URL) ?: ""
+		val debugPayUrl = intent.getStringExtra(Constants.DEBUG_EXTRA_PAY_URL) ?: ""
 		if (debugPayUrl.isNotEmpty()) {
 			//如果不是自定义的url地址，就自动拼接（如果为自定义的，就需要在外部拼接好）
-			val isCustomUrl = intent.getBooleanExtra("debug_custom_url", false)
+			val isCustomUrl = intent.getBooleanExtra(Constants.DEBUG_EXTRA_USE_CUSTOM_URL, false)
 			targetUrl = if (isCustomUrl) {
 				debugPayUrl
 			} else {
@@ -205,7 +206,7 @@ class WebViewActivity : AeFragmentActivity() {
 	}
 
 	override fun onDestroy() {
-		if (targetUrl.startsWith("https://pay")) {
+		if (targetUrl.startsWith(Constants.PREFIX_PAY_URL)) {
 			PayResultDispatcher.resendThirdPayPageClose()
 		}
 		super.onDestroy()

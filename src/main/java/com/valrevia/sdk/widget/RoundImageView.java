@@ -28,7 +28,7 @@ public class RoundImageView extends ImageView {
     /**
      * 图片的类型，圆形or圆角
      */
-    private int type = 1;
+    private int type = TYPE_ROUND;
     public static final int TYPE_CIRCLE = 0;
     public static final int TYPE_ROUND = 1;
 

@@ -13,6 +13,7 @@ import android.content.Intent
 import android.view.Gravity
 import android.view.View
 import android.view.WindowManager
+import com.valrevia.sdk.Constants
 import com.valrevia.sdk.ValreViaManager
 import com.valrevia.sdk.R
 import com.valrevia.sdk.UriProvider
@@ -49,7 +50,7 @@ class PayChannelDialog(private val payActivity: Activity, private val productInf
      * web, -1 when nothing was tapped) and are read only by the dismiss listener.
      */
     private var choiceMade = false
-    private var payWay = -1
+    private var payWay = Constants.PayType.PAY_TYPE_NONE
 
     init {
         setContentView(R.layout.layout_pay_way)
@@ -88,17 +89,17 @@ class PayChannelDialog(private val payActivity: Activity, private val productInf
         // the callback.
         findViewById<View>(R.id.pay_way_gp_view).setOnClickListener {
             choiceMade = true
-            payWay = 1
+            payWay = Constants.PayType.PAY_TYPE_GOOGLE
             payWithGooglePlay()
             dismissIfActive()
         }
 
         findViewById<View>(R.id.pay_way_third_view).setOnClickListener {
             choiceMade = true
-            payWay = 2
+            payWay = Constants.PayType.PAY_TYPE_THIRD
             Intent(payActivity, WebViewActivity::class.java).also {
                 it.putExtra(
-                    "target_url", buildThirdPayUrl(
+                    Constants.EXTRA_TARGET_URL, buildThirdPayUrl(
                         CredentialUtils.getCountry(),
                         productInfo.cid.toString(),
                         ValreViaManager.getOpt(),
@@ -142,7 +143,7 @@ class PayChannelDialog(private val payActivity: Activity, private val productInf
                     ValreViaManager.getOpt(),
                     productInfo,
                     ValreViaManager.getRevenueUsedChannel(),
-                    3,
+                    Constants.RevenueConstant.REVENUE_CURRENCY_TYPE,
                     IMiddlePayService.SubscriptType.NORMAL_CHARGE,
                     IMiddlePayService.ChargeSource.WALLET_CHARGE,
                     "",
@@ -232,9 +233,9 @@ class PayChannelDialog(private val payActivity: Activity, private val productInf
                     ValreViaManager.gameId,
                     opt,
                     hdId,
-                    UriProvider.queryValue(expandMap["companyOrderId"]),
-                    UriProvider.queryValue(expandMap["itemId"]),
-                    UriProvider.queryValue(expandMap["itemName"]),
+                    UriProvider.queryValue(expandMap[Constants.ExpandKey.KEY_COMPANY_ORDER_ID]),
+                    UriProvider.queryValue(expandMap[Constants.ExpandKey.KEY_ITEM_ID]),
+                    UriProvider.queryValue(expandMap[Constants.ExpandKey.KEY_ITEM_NAME]),
                     "udb",
                     packageName
                 )
@@ -246,9 +247,9 @@ class PayChannelDialog(private val payActivity: Activity, private val productInf
                     ValreViaManager.gameId,
                     opt,
                     hdId,
-                    UriProvider.queryValue(expandMap["companyOrderId"]),
-                    UriProvider.queryValue(expandMap["itemId"]),
-                    UriProvider.queryValue(expandMap["itemName"]),
+                    UriProvider.queryValue(expandMap[Constants.ExpandKey.KEY_COMPANY_ORDER_ID]),
+                    UriProvider.queryValue(expandMap[Constants.ExpandKey.KEY_ITEM_ID]),
+                    UriProvider.queryValue(expandMap[Constants.ExpandKey.KEY_ITEM_NAME]),
                     "hago",
                     packageName,
                     ValreViaManager.loginAppId
@@ -262,9 +263,9 @@ class PayChannelDialog(private val payActivity: Activity, private val productInf
             ValreViaManager.gameId,
             opt,
             hdId,
-            UriProvider.queryValue(expandMap["companyOrderId"]),
-            UriProvider.queryValue(expandMap["itemId"]),
-            UriProvider.queryValue(expandMap["itemName"]),
+            UriProvider.queryValue(expandMap[Constants.ExpandKey.KEY_COMPANY_ORDER_ID]),
+            UriProvider.queryValue(expandMap[Constants.ExpandKey.KEY_ITEM_ID]),
+            UriProvider.queryValue(expandMap[Constants.ExpandKey.KEY_ITEM_NAME]),
             "hago",
             packageName,
             ValreViaManager.loginAppId

@@ -1,5 +1,6 @@
 package com.valrevia.sdk.login.guest
 
+import com.valrevia.sdk.UriProvider
 import tv.athena.http.api.IRequest
 import tv.athena.http.api.annotations.Post
 import tv.athena.http.api.annotations.PostParamMap
@@ -9,6 +10,6 @@ interface IGuestLoginApi {
      * Resolved against the "login" base URL; the form fields come from
      * GuestLoginManager.buildLoginParams.
      */
-    @Post(baseUrlMapping = "login", url = "/login/guestAuth")
+    @Post(baseUrlMapping = "login", url = UriProvider.LOGIN_GUEST)
     fun loginWithGuest(@PostParamMap params: Map<String, String>): IRequest<GuestLoginResponse>
 }

@@ -1,5 +1,6 @@
 package com.valrevia.sdk.login.phone
 
+import com.valrevia.sdk.UriProvider
 import com.valrevia.sdk.login.phone.login.PhoneLoginResponse
 import com.valrevia.sdk.login.phone.login.SendCodeResponse
 import tv.athena.http.api.IRequest
@@ -11,16 +12,16 @@ import tv.athena.http.api.annotations.PostParamMap
  * mapping.
  */
 interface IPhoneLoginApi {
-    @Post(baseUrlMapping = "login", url = "/sms/sendCode")
+    @Post(baseUrlMapping = "login", url = UriProvider.LOGIN_GET_SMS_CODE)
     fun getSmsCode(@PostParamMap params: Map<String, String>): IRequest<SendCodeResponse>
 
-    @Post(baseUrlMapping = "login", url = "/login/smsAuth")
+    @Post(baseUrlMapping = "login", url = UriProvider.LOGIN_WITH_SMS_CODE)
     fun loginWithSmsCode(@PostParamMap params: Map<String, String>): IRequest<PhoneLoginResponse>
 
     /**
      * Binding shares the SMS login endpoint; only the guest credential fields added to the map
      * make it a bind.
      */
-    @Post(baseUrlMapping = "login", url = "/login/smsAuth")
+    @Post(baseUrlMapping = "login", url = UriProvider.LOGIN_WITH_SMS_CODE)
     fun bindPhone(@PostParamMap params: Map<String, String>): IRequest<PhoneLoginResponse>
 }

@@ -9,6 +9,7 @@ import android.os.Bundle
 import android.util.Log
 
 import com.valrevia.sdk.callback.IValreViaLog
+import com.valrevia.sdk.Constants
 
 import tv.athena.platform.components.AeFragmentActivity
 
@@ -22,11 +23,11 @@ class LoginAssistActivity : AeFragmentActivity() {
         } else {
             log.i("LoginAssistActivity", "onCreate")
         }
-        var operation = intent.getIntExtra("account_operation", 1)
+        var operation = intent.getIntExtra(Constants.KEY_ACCOUNT_OPERATION, Constants.Operation.OPERATION_LOGIN)
         when(operation) {
-            1 -> LoginDialog(this).show()
-            2 -> ThirdPartyBindDialog(this).show()
-            3 -> SwitchAccountDialog(this).show()
+            Constants.Operation.OPERATION_LOGIN -> LoginDialog(this).show()
+            Constants.Operation.OPERATION_BIND -> ThirdPartyBindDialog(this).show()
+            Constants.Operation.OPERATION_SWITCH -> SwitchAccountDialog(this).show()
         }
     }
 

@@ -2,6 +2,7 @@ package com.valrevia.sdk.ui.login
 
 import androidx.core.content.edit
 import com.valrevia.sdk.ValreViaManager
+import com.valrevia.sdk.Constants
 import com.valrevia.sdk.bean.BaseBean
 import com.valrevia.sdk.bean.VerifyResult
 import com.valrevia.sdk.login2.Logger
@@ -36,7 +37,7 @@ class IdentifyVerifyCallback(private val loginDialog: LoginDialog) :
 
             UserInfoStore.getPrefs().edit {
                 putBoolean(
-                    "has_verified_identify_${ValreViaManager.uid}",
+                    "${Constants.KEY_HAS_VERIFIED_IDENTIFY}_${ValreViaManager.uid}",
                     true
                 )
             }
@@ -48,7 +49,7 @@ class IdentifyVerifyCallback(private val loginDialog: LoginDialog) :
         } else {
             UserInfoStore.getPrefs().edit {
                 putBoolean(
-                    "has_verified_identify_${ValreViaManager.uid}",
+                    "${Constants.KEY_HAS_VERIFIED_IDENTIFY}_${ValreViaManager.uid}",
                     false
                 )
             }

@@ -17,6 +17,7 @@ import android.widget.CompoundButton
 import android.widget.EditText
 import android.widget.ImageView
 import android.widget.TextView
+import com.valrevia.sdk.Constants
 import com.valrevia.sdk.ValreViaManager
 import com.valrevia.sdk.R
 import com.valrevia.sdk.UriProvider
@@ -256,14 +257,14 @@ class LoginDialog(internal val activity: AeFragmentActivity) : BaseDialog(activi
 
     internal fun openWebPage(url: String) {
         val intent = Intent(activity, WebViewActivity::class.java)
-        intent.putExtra("target_url", url)
+        intent.putExtra(Constants.EXTRA_TARGET_URL, url)
         activity.startActivity(intent)
     }
 
     internal fun hasVerifiedIdentity(): Boolean {
         val hasVerifyIdentifyStatus =
             UserInfoStore.getPrefs().getBoolean(
-                "has_verified_identify_${ValreViaManager.uid}",
+                "${Constants.KEY_HAS_VERIFIED_IDENTIFY}_${ValreViaManager.uid}",
                 false
             )
         Logger.i(
@@ -291,12 +292,12 @@ class LoginDialog(internal val activity: AeFragmentActivity) : BaseDialog(activi
             "goVerifyPage url: ${UriProvider.sdkVerifyUrl}"
         )
         val intent = Intent(activity, WebViewActivity::class.java)
-        intent.putExtra("target_url", url)
-        activity.startActivityForResult(intent, 10000)
+        intent.putExtra(Constants.EXTRA_TARGET_URL, url)
+        activity.startActivityForResult(intent, LoginAssistActivity.REQUEST_CODE_BOUND)
     }
 
     internal fun isReviewChannel(): Boolean {
-        return ValreViaManager.channel == "channel_review_flipped_games"
+        return ValreViaManager.channel == Constants.APK_CHANNEL_REVIEW
     }
 
     internal fun isChannelDifferent(newChannel: String): Boolean {

@@ -25,6 +25,7 @@ import android.widget.CheckBox
 import android.widget.EditText
 import android.widget.ImageView
 import android.widget.TextView
+import com.valrevia.sdk.Constants
 import com.valrevia.sdk.R
 import com.valrevia.sdk.i.BaseDialog
 import com.valrevia.sdk.login2.Logger
@@ -223,8 +224,7 @@ class MobileBindDialog(
         builder.setSpan(innerClickListener2, start2, end2, Spanned.SPAN_EXCLUSIVE_INCLUSIVE)
         builder.setSpan(fColor2, start2, end2, Spanned.SPAN_EXCLUSIVE_INCLUSIVE)
 
-        // A highlight color of 0 is transparent, so a tapped link shows no selection background.
-        findViewById<TextView>(R.id.bind_terms_tv).highlightColor = 0
+        findViewById<TextView>(R.id.bind_terms_tv).highlightColor = Color.TRANSPARENT
         findViewById<TextView>(R.id.bind_terms_tv).text = builder
         // Without LinkMovementMethod the ClickableSpans never receive taps.
         findViewById<TextView>(R.id.bind_terms_tv).movementMethod = LinkMovementMethod.getInstance()
@@ -236,7 +236,7 @@ class MobileBindDialog(
      */
     private fun openWebPage(url: String) {
         val intent = Intent(activity, WebViewActivity::class.java)
-        intent.putExtra("target_url", url)
+        intent.putExtra(Constants.EXTRA_TARGET_URL, url)
         activity.startActivity(intent)
     }
 

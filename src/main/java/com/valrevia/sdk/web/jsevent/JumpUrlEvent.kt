@@ -2,6 +2,7 @@ package com.valrevia.sdk.web.jsevent
 
 import android.app.Activity
 import android.content.Intent
+import com.valrevia.sdk.Constants
 import com.valrevia.sdk.login2.Logger
 import com.valrevia.sdk.util.JsonHelper
 import com.valrevia.sdk.web.JsMethod
@@ -35,7 +36,7 @@ class JumpUrlEvent : BaseEvent {
         val targetUrl = targetUrlBean?.uri ?: ""
 
         val intent = Intent(host, WebViewActivity::class.java)
-        intent.putExtra("target_url", targetUrl)
+        intent.putExtra(Constants.EXTRA_TARGET_URL, targetUrl)
         host.startActivity(intent)
 
         val jsonResult = JsonHelper.gson.toJson(ResultData(0, "", ""))

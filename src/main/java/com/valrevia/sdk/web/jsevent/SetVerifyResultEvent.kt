@@ -4,8 +4,10 @@ import android.app.Activity
 import android.widget.Toast
 import androidx.core.content.edit
 import com.valrevia.sdk.ValreViaManager
+import com.valrevia.sdk.Constants
 import com.valrevia.sdk.R
 import com.valrevia.sdk.login2.Logger
+import com.valrevia.sdk.ui.login.LoginAssistActivity
 import com.valrevia.sdk.util.JsonHelper
 import com.valrevia.sdk.util.UserInfoStore
 import com.valrevia.sdk.web.JsMethod
@@ -37,9 +39,9 @@ class SetVerifyResultEvent : BaseEvent {
         when {
             result?.code == 1001L -> {
                 UserInfoStore.getPrefs().edit {
-                    putBoolean("has_verified_identify_${ValreViaManager.uid}", true)
+                    putBoolean("${Constants.KEY_HAS_VERIFIED_IDENTIFY}_${ValreViaManager.uid}", true)
                 }
-                host.setResult(1001)
+                host.setResult(LoginAssistActivity.RESULT_CODE_BOUND)
                 host.finish()
             }
             result?.code == -1001L -> {
