@@ -113,10 +113,7 @@ object ValreViaManager {
     private val loginEngine: BaseLoginEngine? by lazy(LoginEngineProvider)
 
     // The extra revenue HTTP headers: none beyond what the revenue SDK sends itself
-    private val revenueHeaderDefault: Map<String, String> = hashMapOf()
-
-    // Revenue header
-    private val revenueHeader = revenueHeaderDefault
+    private val revenueHeader: Map<String, String> = hashMapOf()
 
     internal var userInfo: GUserInfo? = null
 
@@ -205,8 +202,7 @@ object ValreViaManager {
     private fun preLoadHdid() {
         // pre load the hdid
         Logger.i(TAG, "start to pre load hdid")
-        val sdk = HiidoSDK.instance()
-        sdk.getHdid(application, hdidCallback)
+        HiidoSDK.instance().getHdid(application, hdidCallback)
     }
 
     /**
@@ -427,15 +423,14 @@ object ValreViaManager {
 
         val thirdPayChannelList = JsonHelper.fromJson<List<PayChannel>>(payChannelListStr, type)
 
-        // Despite their names, these flags mean "a Google channel is present" and "a non-Google
-        // channel is present". Both are true when the list holds both kinds.
-        var isOnlyGpPay = false
-        var isOnlyThirdPay = false
+        // Both are true when the list holds both kinds.
+        var hasGpPay = false
+        var hasThirdPay = false
         thirdPayChannelList?.forEach {
             if ("Google" == it.payChannel) {
-                isOnlyGpPay = true
+                hasGpPay = true
             } else {
-                isOnlyThirdPay = true
+                hasThirdPay = true
             }
         }
 
@@ -456,7 +451,7 @@ object ValreViaManager {
                     return
                 }
                 if (grey) {
-                    if (isOnlyGpPay) {
+                    if (hasGpPay) {
                         googleOrder(activity, productInfo, expandMap)
                     } else {
                         Toast.makeText(application, R.string.no_pay_way_support_tip, Toast.LENGTH_LONG).show()
@@ -466,12 +461,12 @@ object ValreViaManager {
 
                 // With both kinds of channel available, the user chooses in PayChannelDialog.
                 // Otherwise the single available kind is used directly.
-                if (isOnlyThirdPay && isOnlyGpPay) {
+                if (hasThirdPay && hasGpPay) {
                     val payChannelDialog = PayChannelDialog(activity, productInfo, expandMap)
                     payChannelDialog.show()
-                } else if (isOnlyGpPay) {
+                } else if (hasGpPay) {
                     googleOrder(activity, productInfo, expandMap)
-                } else if (isOnlyThirdPay) {
+                } else if (hasThirdPay) {
                     goThirdPay(activity, productInfo, expandMap)
                 } else {
                     Toast.makeText(application, R.string.no_pay_way_support_tip, Toast.LENGTH_LONG).show()
@@ -480,7 +475,7 @@ object ValreViaManager {
 
             // 审核渠道
             isReviewChannel() -> {
-                if (isOnlyGpPay) {
+                if (hasGpPay) {
                     googleOrder(activity, productInfo, expandMap)
                 } else {
                     Toast.makeText(application, R.string.no_pay_way_support_tip, Toast.LENGTH_LONG).show()
@@ -489,7 +484,7 @@ object ValreViaManager {
             else -> {
                 // Channels other than Google Play and review only ever use third-party web
                 // payment.
-                if (isOnlyThirdPay) {
+                if (hasThirdPay) {
                     goThirdPay(activity, productInfo, expandMap)
                 } else {
                     Toast.makeText(application, R.string.no_pay_way_support_tip, Toast.LENGTH_LONG).show()
@@ -553,7 +548,7 @@ object ValreViaManager {
     /**
      * The pay service asks it for the token whenever it needs one, so it gets the current opt.
      */
-    private object GooglePayErrorCallback : IToken {
+    private object GooglePayToken : IToken {
         override fun onUpdateToken(): String = getOpt()
     }
 
@@ -574,7 +569,7 @@ object ValreViaManager {
             IMiddlePayService.ChargeSource.WALLET_CHARGE,
             "", expandMap,
             PayResultCallback(productInfo, expandMap),
-            GooglePayErrorCallback
+            GooglePayToken
         )
     }
 

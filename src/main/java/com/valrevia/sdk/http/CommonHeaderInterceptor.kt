@@ -31,9 +31,8 @@ class CommonHeaderInterceptor : IRequestInterceptor {
         // "Foo+Bar+2".
         val thisType = "${Build.MANUFACTURER} ${Build.MODEL}"
         return try {
-            val encodeType = URLEncoder.encode(thisType, "UTF-8") ?: ""
-            deviceType = encodeType
-            return deviceType
+            deviceType = URLEncoder.encode(thisType, "UTF-8")
+            deviceType
         } catch (e: Exception) {
             Logger.e(TAG, "getDeviceType error: $e")
             ""

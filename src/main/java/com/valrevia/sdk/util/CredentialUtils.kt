@@ -60,8 +60,7 @@ object CredentialUtils {
     fun parseLoginSession(s_session: String, secret: String): LoginSession? {
         return try {
             val decryptStr = CipherUtils.decrypt(s_session, secret)
-            val loginSession = JsonHelper.fromJson(decryptStr, LoginSession::class.java)
-            loginSession
+            JsonHelper.fromJson(decryptStr, LoginSession::class.java)
         } catch (e: Exception) {
             Logger.e("LoginUtils", "parseLoginSession failed: $e")
             null

@@ -78,8 +78,7 @@ class PayChannelDialog(private val payActivity: Activity, private val productInf
     private fun initViews() {
         // This repeats the base full-width layout and clears the decor padding so the sheet
         // reaches both screen edges.
-        val dialogWindow = window;
-        dialogWindow?.apply {
+        window?.apply {
             setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT)
             decorView.setPadding(0, 0, 0, 0)
         }
@@ -272,10 +271,7 @@ class PayChannelDialog(private val payActivity: Activity, private val productInf
         )
     }
 
-    /**
-     * The companion is named Util and holds only the log tag.
-     */
-    companion object Util {
+    companion object {
         private const val TAG = "PayDialog"
     }
 

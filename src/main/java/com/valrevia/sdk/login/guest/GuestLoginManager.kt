@@ -56,8 +56,7 @@ class GuestLoginManager : BaseLoginRequest() {
     }
 
     private fun buildLoginParams(): Map<String, String> {
-        val timestamp = System.currentTimeMillis()
-        val timestampStr = timestamp.toString()
+        val timestampStr = System.currentTimeMillis().toString()
         // Both the sign key and the session key are SHA-256 of hdid, so signing and decryption
         // depend on the same device id.
         val secretKey = SHAUtils.getSHA256(ValreViaManager.hdid)

@@ -56,13 +56,13 @@ class RefreshTokenManager : BaseLoginRequest() {
             }
 
             override fun onResponse(response: IResponse<RefreshTokenResponse>) {
-                val error = response.result
-                Logger.i(TAG, "refreshTokenInternal onResponse: $error")
+                val result = response.result
+                Logger.i(TAG, "refreshTokenInternal onResponse: $result")
                 // Only the code "00000" counts as success; a null result goes to the error path.
-                if (error?.resultCode == "00000") {
-                    handleResponse(requestItem, error)
+                if (result?.resultCode == "00000") {
+                    handleResponse(requestItem, result)
                 } else {
-                    handleErrorResponse(requestItem, response = error)
+                    handleErrorResponse(requestItem, response = result)
                 }
             }
         })

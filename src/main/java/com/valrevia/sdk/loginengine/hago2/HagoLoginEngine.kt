@@ -91,9 +91,8 @@ class HagoLoginEngine : BaseLoginEngine() {
      * Returns null when uid is -1, so a fresh login sends no guest binding; any other uid,
      * including 0, is passed on with its session key and auth token.
      */
-    private fun toBindGuestAccount(info: LoginInfo): BindGuestAccountBean? = takeIf { info.uid != -1L }?.run {
-        BindGuestAccountBean(info.uid, info.sessionKey, info.authToken)
-    }
+    private fun toBindGuestAccount(info: LoginInfo): BindGuestAccountBean? =
+        if (info.uid != -1L) BindGuestAccountBean(info.uid, info.sessionKey, info.authToken) else null
 
     private fun handleLoginResult(bean: BaseLoginResultBean?, channel: String, resultCode: Int) {
         // A null result bean ends here, so neither the stores nor the success callback are
@@ -119,9 +118,7 @@ class HagoLoginEngine : BaseLoginEngine() {
         val guser = GUserInfo(uid, isNewUser, channel, timeStamp = lastLoginTime)
         UserInfoStore.saveUserInfo(guser)
         UserInfoStore.saveLoginInfo(info)
-        (resultCode == 0).takeIf {
-            return@takeIf it
-        }?.run {
+        if (resultCode == 0) {
             ValreViaManager.isLogin = true
         }
         LoginCallbackImpl.onLoginSuccess(resultCode, guser)
@@ -180,9 +177,8 @@ class HagoLoginEngine : BaseLoginEngine() {
                     }
 
                     if (bean.errorCode != "0") {
-                        val (errorCode, errorMessage) = bean.errorCode to bean.errorMessage
                         // Refresh failures are reported on the guest channel with result code 0.
-                        LoginCallbackImpl.onLoginFailed(0, CHANNEL_GUEST, "", 3, mapErrorCode(errorCode), errorMessage)
+                        LoginCallbackImpl.onLoginFailed(0, CHANNEL_GUEST, "", 3, mapErrorCode(bean.errorCode), bean.errorMessage)
                     }
                 }
             })
@@ -201,10 +197,6 @@ class HagoLoginEngine : BaseLoginEngine() {
         loginApi.getServices(1)
                 .requestSms(RequestSmsParamsBean(phone, cCode, ""), object : RequestCallback<BaseResultBean> {
                     override fun onComplete(bean: BaseResultBean) {
-                        val (errorCode, errorMessage) = bean.errorCode to bean.errorMessage
-                        if (bean.errorCode != "0")
-                            errorCode to errorMessage
-                        bean.errorCode == "0"
                     }
                 })
     }
@@ -226,8 +218,7 @@ class HagoLoginEngine : BaseLoginEngine() {
                 }
 
                 if (bean.errorCode != "0") {
-                    val (errorCode, errorMessage) = bean.errorCode to bean.errorMessage
-                    LoginCallbackImpl.onLoginFailed(0, CHANNEL_GUEST, "", 3, mapErrorCode(errorCode), errorMessage)
+                    LoginCallbackImpl.onLoginFailed(0, CHANNEL_GUEST, "", 3, mapErrorCode(bean.errorCode), bean.errorMessage)
                 }
             }
         })
@@ -258,8 +249,7 @@ class HagoLoginEngine : BaseLoginEngine() {
                 }
 
                 if (bean.errorCode != "0") {
-                    val (errorCode, errorMessage) = bean.errorCode to bean.errorMessage
-                    LoginCallbackImpl.onLoginFailed(resultCode, CHANNEL_TYPE_PHONE_NUMBER, "", 3, mapErrorCode(errorCode), errorMessage)
+                    LoginCallbackImpl.onLoginFailed(resultCode, CHANNEL_TYPE_PHONE_NUMBER, "", 3, mapErrorCode(bean.errorCode), bean.errorMessage)
                 }
             }
         })
@@ -300,10 +290,9 @@ class HagoLoginEngine : BaseLoginEngine() {
                 }
 
                 if (bean.errorCode != "0") {
-                    val (errorCode, errorMessage) = bean.errorCode to bean.errorMessage
                     // Failures here always report result code 0, even when an account was being
                     // bound.
-                    LoginCallbackImpl.onLoginFailed(0, loginChannel, "", 3, mapErrorCode(errorCode), errorMessage)
+                    LoginCallbackImpl.onLoginFailed(0, loginChannel, "", 3, mapErrorCode(bean.errorCode), bean.errorMessage)
                 }
             }
         })

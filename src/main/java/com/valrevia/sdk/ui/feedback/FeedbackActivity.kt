@@ -179,8 +179,8 @@ class FeedbackActivity : FragmentActivity() {
             .setMarketChannel("")
             .setYYId("0")
             .setFeedbackStatusListener(FeedbackStatusCallback())
-        val context = builder.create()
-        Axis.getService(IFeedbackService::class.java)?.sendNewLogUploadFeedback(context)
+        val feedbackData = builder.create()
+        Axis.getService(IFeedbackService::class.java)?.sendNewLogUploadFeedback(feedbackData)
         ToastUtil.showToast(R.string.short_tips_feedback_success)
         finish()
     }
@@ -263,10 +263,10 @@ class FeedbackActivity : FragmentActivity() {
             if (srcUri == null) return
             try {
                 //获取资源图片
-                val `is` = contentResolver.openInputStream(srcUri)
+                val boundsStream = contentResolver.openInputStream(srcUri)
                 // This bounds-only pass returns no bitmap but fills outWidth and outHeight.
-                BitmapFactory.decodeStream(`is`, null, option)
-                `is`!!.close()
+                BitmapFactory.decodeStream(boundsStream, null, option)
+                boundsStream!!.close()
                 var i = 1
                 val max = Math.max(option.outHeight, option.outWidth)
                 // The sample size doubles until the longer side fits MAX_IMAGE_SIDE, so a large
@@ -275,9 +275,9 @@ class FeedbackActivity : FragmentActivity() {
                 while (max / i > MAX_IMAGE_SIDE) i *= 2
                 option.inSampleSize = i
                 option.inJustDecodeBounds = false
-                val `is2` = contentResolver.openInputStream(srcUri)
-                val bitmap = BitmapFactory.decodeStream(`is2`, null, option)
-                `is2`?.close()
+                val imageStream = contentResolver.openInputStream(srcUri)
+                val bitmap = BitmapFactory.decodeStream(imageStream, null, option)
+                imageStream?.close()
 
                 //保存图片
                 val filepath = StorageUtils.getCacheDir(this).toString()

@@ -111,8 +111,7 @@ class LoginDialog(internal val activity: AeFragmentActivity) : BaseDialog(activi
             override fun onClick(v: View?) {
 
                 if (findViewById<CheckBox>(R.id.terms_cb).isChecked) {
-                    val enContry = CredentialUtils.getCountryCode()
-                    phoneNumber = "$enContry${findViewById<EditText>(R.id.phone_number_et).text}"
+                    phoneNumber = "${CredentialUtils.getCountryCode()}${findViewById<EditText>(R.id.phone_number_et).text}"
                     Logger.i(
                         TAG,
                         "currentPhoneNumber = $phoneNumber"

@@ -11,8 +11,8 @@ class SwitchAccountDialog(private val activity: AeFragmentActivity) : BaseDialog
 
     init {
         setContentView(R.layout.layout_switch_account)
-        val uidEditText = findViewById<TextView>(R.id.uid_tv)
-        uidEditText.text = ValreViaManager.getUserInfo()?.uid.toString()
+        val uidTextView = findViewById<TextView>(R.id.uid_tv)
+        uidTextView.text = ValreViaManager.getUserInfo()?.uid.toString()
         findViewById<Button>(R.id.switch_account_bt).setOnClickListener {
             if (activity.isDestroyed || activity.isFinishing) {
                 return@setOnClickListener

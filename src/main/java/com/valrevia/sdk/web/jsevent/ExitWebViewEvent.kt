@@ -18,7 +18,6 @@ class ExitWebViewEvent : BaseEvent {
         host: Activity
     ): String? {
         host.finish()
-        val jsonResult = JsonHelper.gson.toJson(ResultData(0, "", ""))
-        return jsonResult
+        return JsonHelper.gson.toJson(ResultData(0, "", ""))
     }
 }

@@ -39,8 +39,7 @@ class JumpUrlEvent : BaseEvent {
         intent.putExtra(Constants.EXTRA_TARGET_URL, targetUrl)
         host.startActivity(intent)
 
-        val jsonResult = JsonHelper.gson.toJson(ResultData(0, "", ""))
-        return jsonResult
+        return JsonHelper.gson.toJson(ResultData(0, "", ""))
     }
 
 

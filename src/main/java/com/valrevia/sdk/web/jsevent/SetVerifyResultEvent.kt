@@ -60,8 +60,7 @@ class SetVerifyResultEvent : BaseEvent {
             }
         }
 
-        val jsonResult = JsonHelper.gson.toJson(ResultData(0, "", ""))
-        return jsonResult
+        return JsonHelper.gson.toJson(ResultData(0, "", ""))
     }
 
 

@@ -112,7 +112,7 @@ class FacebookLoginImpl : ThirdPlatformHandler() {
             Logger.e(platformName, "facebook login failed: $e")
             loginInProgress = false
             loggedIn = false
-            val errMsg = e?.let { it.message } ?: "facebook login error"
+            val errMsg = e?.message ?: "facebook login error"
             authCallback?.onError(
                 ThirdPlatform.FACEBOOK,
                 errorCode = 6, errorMsg = errMsg
@@ -121,7 +121,7 @@ class FacebookLoginImpl : ThirdPlatformHandler() {
     }
 
     private fun handleLoginResult(result: LoginResult?) {
-        val accessToken = result?.let { it.accessToken }
+        val accessToken = result?.accessToken
         // A success result without an access token is reported as error subCode 6, the same as an
         // SDK error.
         if (accessToken == null) {

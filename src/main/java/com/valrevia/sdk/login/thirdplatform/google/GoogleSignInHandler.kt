@@ -199,7 +199,7 @@ class GoogleSignInHandler :
             } catch (e: ApiException) {
                 loginInProgress = false
                 signedIn = false
-                val errMsg = ("onActivityResult getResult error.")
+                val errMsg = "onActivityResult getResult error."
                 Logger.e(platformName, errMsg)
                 authCallback?.onError(
                     ThirdPlatform.GOOGLE,
