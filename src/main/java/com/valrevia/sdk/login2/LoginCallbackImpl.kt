@@ -41,7 +41,7 @@ object LoginCallbackImpl : ILoginCallback{
         // The callback receives a copy, so changes it makes do not reach the stored userInfo.
         sCallback?.onLoginSuccess(resultCode, userInfo.copy())
         UserSession.reportLogin(userInfo.uid)
-        if (resultCode == 0) {
+        if (resultCode == Constants.Account.TYPE_LOGIN) {
             reportLoginResult(userInfo.channel, 1)
 
             val loginEvent = AnalyticsEvent("logininsuccess")
@@ -72,7 +72,7 @@ object LoginCallbackImpl : ILoginCallback{
         desc: String?
     ) {
         sCallback?.onLoginFailed(resultCode, channel, requestId, codeType, resCode, desc)
-        if (resultCode == 0) {
+        if (resultCode == Constants.Account.TYPE_LOGIN) {
             reportLoginResult(channel, 0)
         } else {
             reportBindResult(channel, 0)
@@ -82,7 +82,7 @@ object LoginCallbackImpl : ILoginCallback{
 
     override fun onLoginCanceled(channel: String, resultCode: Int) {
         sCallback?.onLoginCanceled(channel, resultCode)
-        if (resultCode == 0) {
+        if (resultCode == Constants.Account.TYPE_LOGIN) {
             reportLoginResult(channel, 2)
         } else {
             reportBindResult(channel, 2)

@@ -62,7 +62,7 @@ class HagoLoginEngine :BaseLoginEngine() {
 						// The server replaces the old session, so the refreshed login info is kept.
 						UserInfoStore.saveLoginInfo(data)
 						ValreViaManager.isLogin = true
-						LoginCallbackImpl.onLoginSuccess(0, userInfo)
+						LoginCallbackImpl.onLoginSuccess(Constants.Account.TYPE_LOGIN, userInfo)
 					}
 
 					override fun onError(type: Int, code: Int, msg: String) {
@@ -74,14 +74,14 @@ class HagoLoginEngine :BaseLoginEngine() {
 							Logger.i(getTag(), "need re-login code: $code , msg: $msg")
 							LoginCallbackImpl.onNeedReLogin()
 						} else {
-							LoginCallbackImpl.onLoginFailed(0, userInfo.channel, "", type, code, msg)
+							LoginCallbackImpl.onLoginFailed(Constants.Account.TYPE_LOGIN, userInfo.channel, "", type, code, msg)
 						}
 					}
 				})
 			} else {
 				Logger.i(getTag(), "token is valid,no need to refresh.")
 				ValreViaManager.isLogin = true
-				LoginCallbackImpl.onLoginSuccess(0, userInfo)
+				LoginCallbackImpl.onLoginSuccess(Constants.Account.TYPE_LOGIN, userInfo)
 			}
 		} else {
 			Logger.i(getTag(), "It's a new account!!")
@@ -101,7 +101,7 @@ class HagoLoginEngine :BaseLoginEngine() {
 			}
 
 			override fun onError(type: Int, code: Int, msg: String) {
-				LoginCallbackImpl.onLoginFailed(0, Constants.LoginChannel.CHANNEL_TYPE_PHONE_NUMBER, "", type, code, msg)
+				LoginCallbackImpl.onLoginFailed(Constants.Account.TYPE_LOGIN, Constants.LoginChannel.CHANNEL_TYPE_PHONE_NUMBER, "", type, code, msg)
 			}
 		})
 	}
@@ -130,7 +130,7 @@ class HagoLoginEngine :BaseLoginEngine() {
 			}
 
 			override fun onError(type: Int, code: Int, msg: String) {
-				LoginCallbackImpl.onLoginFailed(0, Constants.LoginChannel.CHANNEL_GUEST, "", type, code, msg)
+				LoginCallbackImpl.onLoginFailed(Constants.Account.TYPE_LOGIN, Constants.LoginChannel.CHANNEL_GUEST, "", type, code, msg)
 			}
 		})
 	}
@@ -182,11 +182,11 @@ class HagoLoginEngine :BaseLoginEngine() {
 			}
 
 			override fun onCancel(platform: ThirdPlatform) {
-				LoginCallbackImpl.onLoginCanceled(when (platform) { ThirdPlatform.FACEBOOK -> Constants.LoginChannel.CHANNEL_TYPE_FB; ThirdPlatform.GOOGLE -> Constants.LoginChannel.CHANNEL_TYPE_GP }, 0)
+				LoginCallbackImpl.onLoginCanceled(when (platform) { ThirdPlatform.FACEBOOK -> Constants.LoginChannel.CHANNEL_TYPE_FB; ThirdPlatform.GOOGLE -> Constants.LoginChannel.CHANNEL_TYPE_GP }, Constants.Account.TYPE_LOGIN)
 			}
 
 			override fun onError(platform: ThirdPlatform, type: Int, code: Int, msg: String?) {
-				LoginCallbackImpl.onLoginFailed(0, when (platform) { ThirdPlatform.FACEBOOK -> Constants.LoginChannel.CHANNEL_TYPE_FB; ThirdPlatform.GOOGLE -> Constants.LoginChannel.CHANNEL_TYPE_GP }, "", type, code, msg)
+				LoginCallbackImpl.onLoginFailed(Constants.Account.TYPE_LOGIN, when (platform) { ThirdPlatform.FACEBOOK -> Constants.LoginChannel.CHANNEL_TYPE_FB; ThirdPlatform.GOOGLE -> Constants.LoginChannel.CHANNEL_TYPE_GP }, "", type, code, msg)
 			}
 		}
 	}
@@ -214,13 +214,13 @@ class HagoLoginEngine :BaseLoginEngine() {
 				UserInfoStore.saveUserInfo(it)
 				// Binding a phone reports success with type 1, unlike the fresh logins, which use
 				// 0 or the platform's type.
-				LoginCallbackImpl.onLoginSuccess(1, it)
+				LoginCallbackImpl.onLoginSuccess(Constants.Account.TYPE_BINDING, it)
 				successCallback.invoke()
 			}
 		}
 
 		override fun onError(type: Int, code: Int, msg: String) {
-			LoginCallbackImpl.onLoginFailed(1, Constants.LoginChannel.CHANNEL_TYPE_PHONE_NUMBER, "", type, code, msg)
+			LoginCallbackImpl.onLoginFailed(Constants.Account.TYPE_BINDING, Constants.LoginChannel.CHANNEL_TYPE_PHONE_NUMBER, "", type, code, msg)
 		}
 	}
 

@@ -1,6 +1,8 @@
 package com.valrevia.sdk.loginengine.hago2
 
 import android.content.Intent
+import com.valrevia.sdk.Constants.Account.TYPE_BINDING
+import com.valrevia.sdk.Constants.Account.TYPE_LOGIN
 import com.valrevia.sdk.Constants.LoginChannel.CHANNEL_GUEST
 import com.valrevia.sdk.Constants.LoginChannel.CHANNEL_TYPE_FB
 import com.valrevia.sdk.Constants.LoginChannel.CHANNEL_TYPE_GP
@@ -118,7 +120,7 @@ class HagoLoginEngine : BaseLoginEngine() {
         val guser = GUserInfo(uid, isNewUser, channel, timeStamp = lastLoginTime)
         UserInfoStore.saveUserInfo(guser)
         UserInfoStore.saveLoginInfo(info)
-        if (resultCode == 0) {
+        if (resultCode == TYPE_LOGIN) {
             ValreViaManager.isLogin = true
         }
         LoginCallbackImpl.onLoginSuccess(resultCode, guser)
@@ -178,7 +180,7 @@ class HagoLoginEngine : BaseLoginEngine() {
 
                     if (bean.errorCode != "0") {
                         // Refresh failures are reported on the guest channel with result code 0.
-                        LoginCallbackImpl.onLoginFailed(0, CHANNEL_GUEST, "", 3, mapErrorCode(bean.errorCode), bean.errorMessage)
+                        LoginCallbackImpl.onLoginFailed(TYPE_LOGIN, CHANNEL_GUEST, "", 3, mapErrorCode(bean.errorCode), bean.errorMessage)
                     }
                 }
             })
@@ -218,7 +220,7 @@ class HagoLoginEngine : BaseLoginEngine() {
                 }
 
                 if (bean.errorCode != "0") {
-                    LoginCallbackImpl.onLoginFailed(0, CHANNEL_GUEST, "", 3, mapErrorCode(bean.errorCode), bean.errorMessage)
+                    LoginCallbackImpl.onLoginFailed(TYPE_LOGIN, CHANNEL_GUEST, "", 3, mapErrorCode(bean.errorCode), bean.errorMessage)
                 }
             }
         })
@@ -232,12 +234,12 @@ class HagoLoginEngine : BaseLoginEngine() {
             cCode = phoneNumber.substring(2, 4)
             phone = phoneNumber.substring(4)
         } catch (e: Throwable) {
-            LoginCallbackImpl.onLoginFailed(if (info.uid == -1L) 0 else 1, CHANNEL_TYPE_PHONE_NUMBER, "", 3, -99, e.message)
+            LoginCallbackImpl.onLoginFailed(if (info.uid == -1L) TYPE_LOGIN else TYPE_BINDING, CHANNEL_TYPE_PHONE_NUMBER, "", 3, -99, e.message)
             return
         }
         // A LoginInfo whose uid is -1 means there is no earlier account, so the result code is 0;
         // any other uid gives 1 and is also sent as a guest account to bind.
-        val resultCode = if (info.uid == -1L) 0 else 1
+        val resultCode = if (info.uid == -1L) TYPE_LOGIN else TYPE_BINDING
         loginApi.getServices(1).doLogin(PhoneLoginParamsBean(0, phone, cCode).apply {
             this.smsCode = smsCode
             guestInfoBean = toBindGuestAccount(info)
@@ -256,7 +258,7 @@ class HagoLoginEngine : BaseLoginEngine() {
     }
 
     override fun performPlatformLogin(activity: AeFragmentActivity, platform: ThirdPlatform, loginInfo: LoginInfo, onSuccess: () -> Unit) {
-        val resultCode = if (loginInfo.uid == -1L) 0 else 1
+        val resultCode = if (loginInfo.uid == -1L) TYPE_LOGIN else TYPE_BINDING
         // The 'when' must cover every ThirdPlatform value; 11 and 10 are the service ids passed to
         // getServices for Facebook and Google.
         val serviceType: Int = when (platform) {
@@ -292,7 +294,7 @@ class HagoLoginEngine : BaseLoginEngine() {
                 if (bean.errorCode != "0") {
                     // Failures here always report result code 0, even when an account was being
                     // bound.
-                    LoginCallbackImpl.onLoginFailed(0, loginChannel, "", 3, mapErrorCode(bean.errorCode), bean.errorMessage)
+                    LoginCallbackImpl.onLoginFailed(TYPE_LOGIN, loginChannel, "", 3, mapErrorCode(bean.errorCode), bean.errorMessage)
                 }
             }
         })

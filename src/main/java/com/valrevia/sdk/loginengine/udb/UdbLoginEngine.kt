@@ -128,7 +128,7 @@ class UdbLoginEngine : BaseLoginEngine() {
                 Logger.e(getTag(), "thirdLogin onFail type: $type ,code: $resCode , desc: $msg")
                 // The leading 0 marks this failure as a login, matching notifyLoginSuccess
                 // behaviour 0.
-                LoginCallbackImpl.onLoginFailed(0, product, reqId.toString(), type, resCode, msg)
+                LoginCallbackImpl.onLoginFailed(Constants.Account.TYPE_LOGIN, product, reqId.toString(), type, resCode, msg)
             }
 
             override fun onSuccess(reqId: Int, thirdInfo: ThirdInfo?) {
@@ -137,7 +137,7 @@ class UdbLoginEngine : BaseLoginEngine() {
                 // pendingSuccess.
                 thirdInfo?.let {
                     notifyLoginSuccess(
-                        0,
+                        Constants.Account.TYPE_LOGIN,
                         it.mUid,
                         it.mIsNewUser,
                         it.mChannel,
@@ -187,14 +187,14 @@ class UdbLoginEngine : BaseLoginEngine() {
                 override fun onFail(reqId: Int, type: Int, resCode: Int, msg: String?) {
                     Logger.e(getTag(), "bindThirdParty onFail type: $type , code: $resCode , desc: $msg")
                     // Behaviour 1 marks this failure as a bind, not a login.
-                    LoginCallbackImpl.onLoginFailed(1, product, reqId.toString(), type, resCode, msg)
+                    LoginCallbackImpl.onLoginFailed(Constants.Account.TYPE_BINDING, product, reqId.toString(), type, resCode, msg)
                 }
 
                 override fun onSuccess(reqId: Int, thirdInfo: ThirdInfo?) {
                     Logger.i(getTag(), "bindThirdParty onSuccess user: $thirdInfo")
                     thirdInfo?.let {
                         notifyLoginSuccess(
-                            1,
+                            Constants.Account.TYPE_BINDING,
                             it.mUid,
                             it.mIsNewUser,
                             it.mChannel,
@@ -238,7 +238,7 @@ class UdbLoginEngine : BaseLoginEngine() {
         UserInfoStore.saveLoginInfo(loginInfo)
         // Only a login (behaviour 0) sets the logged-in flag; a bind leaves it unchanged because
         // the user is already logged in.
-        if (behavior == 0) {
+        if (behavior == Constants.Account.TYPE_LOGIN) {
             ValreViaManager.isLogin = true
         }
         LoginCallbackImpl.onLoginSuccess(behavior, userInfo)
@@ -391,14 +391,14 @@ class UdbLoginEngine : BaseLoginEngine() {
             Logger.i(getTag(), "onCancel: $product")
 
             // Cancel and TPL failure report behaviour 1 in a bind flow and 0 otherwise.
-            LoginCallbackImpl.onLoginCanceled(product.key, if (loginMode == LoginMode.BIND) 1 else 0)
+            LoginCallbackImpl.onLoginCanceled(product.key, if (loginMode == LoginMode.BIND) Constants.Account.TYPE_BINDING else Constants.Account.TYPE_LOGIN)
         }
 
         override fun onTPLFailed(product: ThirdPartyProduct, result: ThirdPartyFailResult, throwable: Throwable) {
             Logger.i(getTag(), "onTPLFailed:$product, result:$result, throwable:$throwable")
 
             LoginCallbackImpl.onLoginFailed(
-                if (loginMode == LoginMode.BIND) 1 else 0,
+                if (loginMode == LoginMode.BIND) Constants.Account.TYPE_BINDING else Constants.Account.TYPE_LOGIN,
                 product.key,
                 "",
                 result.failType.type,
@@ -480,7 +480,7 @@ class UdbLoginEngine : BaseLoginEngine() {
                         LoginCallbackImpl.onNeedReLogin()
                     } else {
                         LoginCallbackImpl.onLoginFailed(
-                            0,
+                            Constants.Account.TYPE_LOGIN,
                             userInfo.channel,
                             fromType.toString(),
                             type,
@@ -495,7 +495,7 @@ class UdbLoginEngine : BaseLoginEngine() {
                     ValreViaManager.isLogin = true
                     // On refresh success the stored userInfo is reported as-is; yyInfo is not
                     // used.
-                    LoginCallbackImpl.onLoginSuccess(0, userInfo)
+                    LoginCallbackImpl.onLoginSuccess(Constants.Account.TYPE_LOGIN, userInfo)
                 }
 
                 // onNext (extra verification) only logs, so the caller gets no result in that
@@ -541,7 +541,7 @@ class UdbLoginEngine : BaseLoginEngine() {
             override fun onFail(fromType: Int, type: Int, resCode: Int, msg: String?) {
                 Logger.e(getTag(), "loginWithPhone onFail type: $type , code: $resCode , desc: $msg")
                 LoginCallbackImpl.onLoginFailed(
-                    0,
+                    Constants.Account.TYPE_LOGIN,
                     Constants.LoginChannel.CHANNEL_TYPE_PHONE_NUMBER,
                     fromType.toString(),
                     type,
@@ -554,7 +554,7 @@ class UdbLoginEngine : BaseLoginEngine() {
                 Logger.i(getTag(), "loginWithPhone onSuccess.")
                 yyInfo?.let {
                     notifyLoginSuccess(
-                        0,
+                        Constants.Account.TYPE_LOGIN,
                         it.mUid,
                         it.mIsNewUser,
                         Constants.LoginChannel.CHANNEL_TYPE_PHONE_NUMBER,
@@ -612,7 +612,7 @@ class UdbLoginEngine : BaseLoginEngine() {
             override fun onFail(fromType: Int, type: Int, resCode: Int, msg: String?) {
                 Logger.e(getTag(), "bindPhone onFail type: $type , code: $resCode , desc: $msg")
                 LoginCallbackImpl.onLoginFailed(
-                    1,
+                    Constants.Account.TYPE_BINDING,
                     Constants.LoginChannel.CHANNEL_TYPE_PHONE_NUMBER,
                     fromType.toString(),
                     type,
@@ -629,7 +629,7 @@ class UdbLoginEngine : BaseLoginEngine() {
                     it.channel = Constants.LoginChannel.CHANNEL_TYPE_PHONE_NUMBER
                     UserInfoStore.saveUserInfo(it)
                     LoginCallbackImpl.onLoginSuccess(
-                        1,
+                        Constants.Account.TYPE_BINDING,
                         it
                     )
                     onSuccess.invoke()

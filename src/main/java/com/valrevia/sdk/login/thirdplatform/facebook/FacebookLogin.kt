@@ -1,5 +1,6 @@
 package com.valrevia.sdk.login.thirdplatform.facebook
 
+import com.valrevia.sdk.Constants
 import com.valrevia.sdk.util.CredentialUtils
 import com.valrevia.sdk.login.IResCallback
 import com.valrevia.sdk.login.data.LoginInfo
@@ -36,7 +37,7 @@ class FacebookLogin : ThirdPlatformLoginController() {
         item.callback = (object : IResCallback<LoginInfo> {
             override fun onSuccess(res: LoginInfo) {
                 // loginType 0 marks a direct Facebook login rather than a bind.
-                callback?.onSuccess(platform, 0, res)
+                callback?.onSuccess(platform, Constants.Account.TYPE_LOGIN, res)
             }
 
             override fun onError(errorCode: Int, subCode: Int, errMsg: String) {

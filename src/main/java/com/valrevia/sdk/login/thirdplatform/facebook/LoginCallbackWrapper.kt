@@ -1,5 +1,6 @@
 package com.valrevia.sdk.login.thirdplatform.facebook
 
+import com.valrevia.sdk.Constants
 import com.valrevia.sdk.login.IResCallback
 import com.valrevia.sdk.login.data.LoginInfo
 import com.valrevia.sdk.login.thirdplatform.IThirdLoginCallback
@@ -10,7 +11,7 @@ import com.valrevia.sdk.login.thirdplatform.base.ThirdPlatform
  */
 internal class LoginCallbackWrapper(private val callback: IThirdLoginCallback?) : IResCallback<LoginInfo> {
     override fun onSuccess(res: LoginInfo) {
-        callback?.onSuccess(ThirdPlatform.FACEBOOK, 1, res)
+        callback?.onSuccess(ThirdPlatform.FACEBOOK, Constants.Account.TYPE_BINDING, res)
     }
 
     override fun onError(errorCode: Int, subCode: Int, errMsg: String) {

@@ -1,5 +1,6 @@
 package com.valrevia.sdk.login.thirdplatform.google
 
+import com.valrevia.sdk.Constants
 import com.valrevia.sdk.login.IResCallback
 import com.valrevia.sdk.login.data.LoginInfo
 import com.valrevia.sdk.login.thirdplatform.IThirdLoginCallback
@@ -39,7 +40,7 @@ class GoogleLoginHandler : ThirdPlatformLoginController() {
 
             override fun onSuccess(res: LoginInfo) {
                 // The 0 passed here marks a plain login, while the bind path passes 1.
-                callback?.onSuccess(platform, 0, res)
+                callback?.onSuccess(platform, Constants.Account.TYPE_LOGIN, res)
             }
 
             override fun onError(errCode: Int, subErrCode: Int, errMsg: String) {
@@ -92,7 +93,7 @@ class GoogleLoginHandler : ThirdPlatformLoginController() {
             override fun onSuccess(res: LoginInfo) {
                 callback?.onSuccess(
                     ThirdPlatform.GOOGLE,
-                    1,
+                    Constants.Account.TYPE_BINDING,
                     res
                 )
             }
