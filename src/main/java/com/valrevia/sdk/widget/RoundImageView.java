@@ -210,17 +210,17 @@ public class RoundImageView extends ImageView {
 
         // left-top
         if ((otherCorners & CORNER_TOP_LEFT) != 0) {
-            target.drawRect(0, 0, 0 + radius, 0 + radius, paint);
+            target.drawRect(0, 0, radius, radius, paint);
         }
 
         // right-top
         if ((otherCorners & CORNER_TOP_RIGHT) != 0) {
-            target.drawRect(rect.right - radius, 0, rect.right, 0 + radius, paint);
+            target.drawRect(rect.right - radius, 0, rect.right, radius, paint);
         }
 
         // left-bottom
         if ((otherCorners & CORNER_BOTTOM_LEFT) != 0) {
-            target.drawRect(0, rect.bottom - radius, 0 + radius, rect.bottom, paint);
+            target.drawRect(0, rect.bottom - radius, radius, rect.bottom, paint);
         }
 
         // right-bottom

@@ -22,12 +22,7 @@ public final class RefreshTokenResponse extends EncryptedLoginData {
 
     @Override
     public int hashCode() {
-        int result = this.guest ? 1 : 0;
-        if (result != 0) {
-            result = 1;
-        }
-
-        return result;
+        return this.guest ? 1 : 0;
     }
 
     @Override

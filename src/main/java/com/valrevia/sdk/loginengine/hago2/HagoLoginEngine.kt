@@ -149,7 +149,7 @@ class HagoLoginEngine : BaseLoginEngine() {
         // Returns the stored auth token only if the last logged-in account has the same uid;
         // otherwise, or when there is no such account, an empty string.
         val account = HagoAccountCenter.hagoAccountService.getLastLoginAccountInfo()?.let {
-            return@let if (it.uid == uid) {
+            if (it.uid == uid) {
                 it.authToken
             } else {
                 ""
@@ -269,8 +269,6 @@ class HagoLoginEngine : BaseLoginEngine() {
             ThirdPlatform.FACEBOOK -> CHANNEL_TYPE_FB
             ThirdPlatform.GOOGLE -> CHANNEL_TYPE_GP
         }
-        if (serviceType == -1) return
-
         val service: IBaseService = loginApi.getServices(serviceType)
         // The interceptor is registered before doLogin so the platform's activity result reaches
         // the service, and it releases the service when the activity is destroyed.

@@ -72,7 +72,7 @@ class UdbLoginEngine : BaseLoginEngine() {
 
     /** 发起Facebook/Google第三方授权 */
     private fun startThirdPartyLogin(
-        mActivity: AeFragmentActivity,
+        activity: AeFragmentActivity,
         platform: ThirdPlatform,
         mode: LoginMode,
         onSuccess: () -> Unit
@@ -84,10 +84,10 @@ class UdbLoginEngine : BaseLoginEngine() {
         pendingSuccess = onSuccess
         when (platform) {
             ThirdPlatform.FACEBOOK -> {
-                ThirdParty.thirdParty(mActivity, ThirdPartyProduct.FACEBOOK)
+                ThirdParty.thirdParty(activity, ThirdPartyProduct.FACEBOOK)
             }
             ThirdPlatform.GOOGLE -> {
-                ThirdParty.thirdParty(mActivity, ThirdPartyProduct.GOOGLE)
+                ThirdParty.thirdParty(activity, ThirdPartyProduct.GOOGLE)
             }
             else -> {
 

@@ -149,12 +149,10 @@ class FeedbackActivity : FragmentActivity() {
      * CHOOSE_FILE_REQUEST_CODE.
      */
     private fun openImagePicker() {
-        var intent: Intent?
-        intent = Intent()
+        val intent = Intent()
         intent.type = "image/*"
         intent.action = Intent.ACTION_GET_CONTENT
-        intent = Intent.createChooser(intent, "Choose Image...")
-        startActivityForResult(intent, CHOOSE_FILE_REQUEST_CODE)
+        startActivityForResult(Intent.createChooser(intent, "Choose Image..."), CHOOSE_FILE_REQUEST_CODE)
     }
 
     /**
