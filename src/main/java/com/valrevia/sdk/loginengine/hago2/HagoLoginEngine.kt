@@ -227,6 +227,9 @@ class HagoLoginEngine : BaseLoginEngine() {
     }
 
     override fun performSmsLogin(phoneNumber: String, smsCode: String, info: LoginInfo, onSuccess: () -> Unit) {
+        // A LoginInfo whose uid is -1 means there is no earlier account, so the result code is 0;
+        // any other uid gives 1 and is also sent as a guest account to bind.
+        val resultCode = if (info.uid == -1L) TYPE_LOGIN else TYPE_BINDING
         var cCode = ""
         var phone = ""
         // 截取区号和手机号，失败则按登录失败返回
@@ -234,12 +237,9 @@ class HagoLoginEngine : BaseLoginEngine() {
             cCode = phoneNumber.substring(2, 4)
             phone = phoneNumber.substring(4)
         } catch (e: Throwable) {
-            LoginCallbackImpl.onLoginFailed(if (info.uid == -1L) TYPE_LOGIN else TYPE_BINDING, CHANNEL_TYPE_PHONE_NUMBER, "", 3, -99, e.message)
+            LoginCallbackImpl.onLoginFailed(resultCode, CHANNEL_TYPE_PHONE_NUMBER, "", 3, -99, e.message)
             return
         }
-        // A LoginInfo whose uid is -1 means there is no earlier account, so the result code is 0;
-        // any other uid gives 1 and is also sent as a guest account to bind.
-        val resultCode = if (info.uid == -1L) TYPE_LOGIN else TYPE_BINDING
         loginApi.getServices(1).doLogin(PhoneLoginParamsBean(0, phone, cCode).apply {
             this.smsCode = smsCode
             guestInfoBean = toBindGuestAccount(info)

@@ -53,8 +53,7 @@ class FeedbackActivity : FragmentActivity() {
     private lateinit var adapter: FeedBackAdapter
     private val feedbackItems: MutableList<FeedBackItem> = ArrayList()
     /**
-     * Holds at most one path because addImagePath ignores further adds; the delete button empties
-     * it.
+     * Holds at most one path: a new pick replaces it, and the delete button empties it.
      */
     private val imagePaths: MutableList<String> = ArrayList()
     /**
